@@ -1,0 +1,12 @@
+package com.android.vending.tv.di;
+
+import com.android.vending.tv.models.FormatsNew;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * Gson reads the element type from this subclass, because a plain List type loses its element type
+ * at runtime.
+ */
+public final class Converters$toList$1$1 extends TypeToken<List<? extends FormatsNew>> {}

@@ -1,0 +1,50 @@
+package com.android.vending.tv.viewmodels;
+
+import android.content.SharedPreferences;
+
+import io.nn.lpop.AssetLoader;
+import io.nn.lpop.BaseViewModel;
+import io.nn.lpop.CombinedFlow;
+import io.nn.lpop.CoroutineLauncher;
+import io.nn.lpop.FavPlaylistDao;
+import io.nn.lpop.FavouriteDao;
+import io.nn.lpop.FavouriteUpdateBlock;
+import io.nn.lpop.FilterCombineLambda;
+import io.nn.lpop.JsonMapper;
+import io.nn.lpop.PlaylistQueryCallable;
+import io.nn.lpop.ReadOnlyFlow;
+import io.nn.lpop.ScopeUtils;
+import io.nn.lpop.SimpleFlow;
+import io.nn.lpop.SqlQuery;
+import io.nn.lpop.TableObserverFlow;
+import io.nn.lpop.Utils;
+
+/**
+ * Merges individual favourite channels with favourite playlists into one flow.
+ */
+public final class ViewModelFavourite extends BaseViewModel {
+    public final FavouriteDao dao;
+    public final FavPlaylistDao database;
+    public final JsonMapper gson;
+    public final ReadOnlyFlow favourites;
+    public ViewModelFavourite(FavouriteDao dao, FavPlaylistDao room, AssetLoader assManger, SharedPreferences preferences, JsonMapper gson) {
+        Utils.checkParam(dao, "dao");
+        Utils.checkParam(assManger, "assManger");
+        Utils.checkParam(preferences, "preferences");
+        Utils.checkParam(gson, "gson");
+        this.dao = dao;
+        this.database = room;
+        this.gson = gson;
+        SimpleFlow items = dao.observeAll();
+        // Reruns the query whenever the favplaylist table changes. Newest rows come first because
+        // of id DESC.
+        SimpleFlow playlists = new SimpleFlow(new TableObserverFlow(room.database, new String[]{"favplaylist"}, new PlaylistQueryCallable(room, SqlQuery.acquire(0, "SELECT * FROM favplaylist ORDER BY id DESC"), 1), null));
+        int i = 3;
+        // Emits again when either the favourites or the playlists change.
+        this.favourites = Utils.readOnly(new CombinedFlow(items, playlists, new FilterCombineLambda(i, null, 0)));
+        // The update runs by default and is skipped only when "updateFav" is stored as false.
+        if (preferences.getBoolean("updateFav", true)) {
+            CoroutineLauncher.launch(ScopeUtils.scopeOf(this), null, new FavouriteUpdateBlock(this, null), i);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.android.vending.tv.viewmodels;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * Gson type token for deserializing a list of strings.
+ */
+public final class ViewModelMain$ns$1 extends TypeToken<List<? extends String>> {}

@@ -1,0 +1,256 @@
+package com.android.vending.tv.viewmodels;
+
+import android.content.SharedPreferences;
+
+import com.android.vending.tv.models.Channel;
+import com.android.vending.tv.models.LiveEvent;
+
+import io.nn.lpop.AssetLoader;
+import io.nn.lpop.BaseViewModel;
+import io.nn.lpop.CategoriesBlock;
+import io.nn.lpop.CategoriesErrorBlock;
+import io.nn.lpop.CombineLambda;
+import io.nn.lpop.CombinedFlow;
+import io.nn.lpop.ContextFlow;
+import io.nn.lpop.DataFlow;
+import io.nn.lpop.DispatcherHolder;
+import io.nn.lpop.EmptyContext;
+import io.nn.lpop.EmptyItems;
+import io.nn.lpop.ErrorState;
+import io.nn.lpop.ExecutionContext;
+import io.nn.lpop.FilterCombineBlock;
+import io.nn.lpop.FlowFusion;
+import io.nn.lpop.FusibleDataFlow;
+import io.nn.lpop.IdleState;
+import io.nn.lpop.IterableUtils;
+import io.nn.lpop.JobKeys;
+import io.nn.lpop.JsonMapper;
+import io.nn.lpop.LaunchedTask;
+import io.nn.lpop.LoadingState;
+import io.nn.lpop.MainCompletion;
+import io.nn.lpop.MappedFlow;
+import io.nn.lpop.MiscUtils;
+import io.nn.lpop.MutableObservableData;
+import io.nn.lpop.MutableState;
+import io.nn.lpop.NotificationDao;
+import io.nn.lpop.NotificationQuery;
+import io.nn.lpop.ObservableData;
+import io.nn.lpop.OverflowPolicy;
+import io.nn.lpop.QueryLiveData;
+import io.nn.lpop.ReadOnlyFlow;
+import io.nn.lpop.RefreshBlock;
+import io.nn.lpop.RefreshErrorBlock;
+import io.nn.lpop.SqlQuery;
+import io.nn.lpop.Utils;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Main screen state: channel list, per-category counts, the unread notification count and the
+ * refresh status.
+ */
+public final class ViewModelMain extends BaseViewModel {
+    public boolean isLoading;
+    public final SharedPreferences preferences;
+    public final AssetLoader assManager;
+    public final JsonMapper gson;
+    public final MutableState itemCount;
+    public final MutableState channelList;
+    public final ReadOnlyFlow channels;
+    public final MutableState filterState;
+    public final ReadOnlyFlow filteredChannels;
+    public final MutableState selectedCategory;
+    public final QueryLiveData notificationCount;
+    public final MutableObservableData eventTrigger;
+    public final SimpleDateFormat dateFormat;
+    public ViewModelMain(SharedPreferences preferences, AssetLoader assManger, JsonMapper gson, NotificationDao dao) {
+        Utils.checkParam(preferences, "preferences");
+        Utils.checkParam(assManger, "assManger");
+        Utils.checkParam(gson, "gson");
+        Utils.checkParam(dao, "dao");
+        this.preferences = preferences;
+        this.assManager = assManger;
+        this.gson = gson;
+        this.itemCount = Utils.mutableState(0);
+        EmptyItems empty = EmptyItems.INSTANCE;
+        this.channelList = Utils.mutableState(empty);
+        this.channels = Utils.readOnly(this.channelList);
+        this.filterState = Utils.mutableState(empty);
+        this.filteredChannels = Utils.readOnly(this.filterState);
+        this.selectedCategory = Utils.mutableState(LoadingState.INSTANCE);
+        // Recounts unread rows every time the notifications table changes.
+        this.notificationCount = dao.database.tracker.createLiveData(new String[]{"notifications"}, new NotificationQuery(dao, SqlQuery.acquire(0, "SELECT COUNT(*) FROM notifications WHERE isViewed = 0"), 1));
+        this.eventTrigger = new MutableObservableData(IdleState.INSTANCE);
+        // Event times must match this pattern, including a zone offset such as +0000.
+        this.dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss Z", Locale.getDefault());
+        // These two calls come last because they use the states and preferences assigned above.
+        resetCategory();
+        refresh(true);
+    }
+
+    /**
+     * Builds labels such as "All (5)" and "Live (2)". The label's position (0 to 3) is also the
+     * filter passed to isInTimeRange.
+     */
+    public static final void updateCategoryCounts(ViewModelMain viewModelMain, List list) {
+        Iterable categories = (Iterable) MiscUtils.listOf(new String[]{"All", "Live", "Recent", "Upcoming"});
+        ArrayList arrayList = new ArrayList(IterableUtils.sizeOrDefault(categories, 10));
+        int i = 0;
+        for (Object obj : categories) {
+            int i2 = i + 1;
+            // This guards against the index wrapping past Integer.MAX_VALUE.
+            if (i < 0) {
+                MiscUtils.throwIndexOverflow();
+                throw null;
+            }
+            String str = (String) obj;
+            int count;
+            // "All" counts every channel. The other labels count only channels that carry event
+            // info.
+            if (Utils.equal(str, "All")) {
+                count = list.size();
+            } else {
+                count = 0;
+                for (Object item : list) {
+                    LiveEvent eventInfo = ((Channel) item).getEventInfo();
+                    if (eventInfo != null && viewModelMain.isInTimeRange(eventInfo.getStartTime(), i, eventInfo.getEndTime())) {
+                        count++;
+                    }
+                }
+            }
+            arrayList.add(str + " (" + count + ")");
+            i = i2;
+        }
+        MutableState labels = viewModelMain.filterState;
+        // The labels replace the filter state wholesale, and the item count is reset to 0
+        // afterwards.
+        labels.setState(null, arrayList);
+        Integer num = 0;
+        MutableState counter = viewModelMain.itemCount;
+        counter.setState(null, num);
+    }
+
+    /** Filter 1 = live now, 2 = already ended, 3 = not started yet. */
+    public final boolean isInTimeRange(String str, int i, String str2) {
+        try {
+            DateFormat format = this.dateFormat;
+            // An unparseable time throws ParseException, which is rethrown unchecked.
+            Date parse = format.parse(str);
+            Date parse2 = format.parse(str2);
+            boolean z = false;
+            if (parse != null) {
+                if (parse2 != null) {
+                    long currentTimeMillis = System.currentTimeMillis();
+                    long time = parse.getTime();
+                    long time2 = parse2.getTime();
+                    if (i != 1) {
+                        if (i != 2) {
+                            if (i == 3 && time > currentTimeMillis) {
+                                z = true;
+                            }
+                            return z;
+                        }
+                        return currentTimeMillis > time2;
+                    }
+                    return time <= currentTimeMillis && currentTimeMillis <= time2;
+                }
+            }
+            return false;
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    /** Skips while a load is running or has failed, unless forced. */
+    public final void refresh(boolean z) {
+        MutableObservableData trigger = this.eventTrigger;
+        if (!z) {
+            Object current = trigger.data;
+            Object notSet = ObservableData.NOT_SET;
+            // NOT_SET means no value has been posted yet, and it is treated like null.
+            if (current == notSet) {
+                current = null;
+            }
+            if (current instanceof LoadingState) {
+                return;
+            }
+            Object latest = trigger.data;
+            if ((latest != notSet ? latest : null) instanceof ErrorState) {
+                return;
+            }
+        }
+        // Loading is set before launch so that a second unforced call made meanwhile is ignored.
+        trigger.setValue(LoadingState.INSTANCE);
+        LaunchedTask task = Utils.launchTask(this, new RefreshBlock(this, null));
+        LaunchedTask.onError(task, new RefreshErrorBlock(this, null), 2);
+        task.onFinished = new MainCompletion(this, 1);
+    }
+
+    /**
+     * Combines the category, the channel list and the item count, then maps the result on the
+     * background dispatcher.
+     */
+    public final DataFlow createFilteredFlow() {
+        CombinedFlow combined = new CombinedFlow(this.selectedCategory, this.channelList, new CombineLambda(3, null, 1));
+        CombinedFlow filtered = new CombinedFlow(combined, this.itemCount, new FilterCombineBlock(this, null));
+        DataFlow flow = new MappedFlow(filtered, this, 1);
+        // Moves the flow onto the background dispatcher.
+        ExecutionContext context = DispatcherHolder.background;
+        // A context holding a Job is rejected, because the flow cannot be bound to a job.
+        if (context.get(JobKeys.KEY) != null) {
+            String message = "Flow context cannot contain job in it. Had " + context;
+            throw new IllegalArgumentException(message.toString());
+        }
+        // With an empty context the flow is returned unchanged. Otherwise it is fused when
+        // possible, or wrapped with the SUSPEND overflow policy.
+        if (!context.equals(EmptyContext.INSTANCE)) {
+            if (flow instanceof FusibleDataFlow) {
+                flow = FlowFusion.fuse((FusibleDataFlow) flow, context, 0, null, 6);
+            } else {
+                flow = new ContextFlow(-3, OverflowPolicy.SUSPEND, context, flow);
+            }
+        }
+        return flow;
+    }
+
+    public final void resetCategory() {
+        LoadingState loading = LoadingState.INSTANCE;
+        MutableState category = this.selectedCategory;
+        // Observers see Loading before the category task starts.
+        category.setState(null, loading);
+        LaunchedTask task = Utils.launchTask(this, new CategoriesBlock(this, null));
+        LaunchedTask.onError(task, new CategoriesErrorBlock(this, null), 3);
+        task.onFinished = new MainCompletion(this, 0);
+    }
+
+    /**
+     * Returns the fallback address when the key is absent. Stored values go through
+     * MiscUtils.decode first.
+     */
+    public final String getServerUrl(String urlParam) {
+        String string = this.preferences.getString(urlParam, null);
+        return string == null ? "https://media.example" : MiscUtils.decode(string);
+    }
+
+    public final void saveNotifications(List list) {
+        SharedPreferences.Editor edit = this.preferences.edit();
+        String json = this.gson.toJson(list);
+        Utils.checkValue(json, "toJson(...)");
+        // The JSON is stored encoded under "nsv". apply() writes asynchronously.
+        edit.putString("nsv", MiscUtils.encode(json));
+        edit.apply();
+    }
+
+    /**
+     * Rethrows any Throwable, checked or not, without wrapping it or declaring it.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable th) throws T {
+        throw (T) th;
+    }
+}

@@ -1,0 +1,26 @@
+package com.android.vending.tv.viewmodels;
+
+import io.nn.lpop.BaseViewModel;
+import io.nn.lpop.CoroutineLauncher;
+import io.nn.lpop.NotificationDao;
+import io.nn.lpop.NotificationQuery;
+import io.nn.lpop.NotificationsBlock;
+import io.nn.lpop.QueryLiveData;
+import io.nn.lpop.ScopeUtils;
+import io.nn.lpop.SqlQuery;
+import io.nn.lpop.Utils;
+
+/**
+ * Exposes all notifications and starts the notifications task on creation.
+ */
+public final class ViewModelNot extends BaseViewModel {
+    public final NotificationDao dao;
+    public final QueryLiveData notifications;
+    public ViewModelNot(NotificationDao dao) {
+        Utils.checkParam(dao, "dao");
+        this.dao = dao;
+        // The list updates whenever the notifications table changes.
+        this.notifications = dao.database.tracker.createLiveData(new String[]{"notifications"}, new NotificationQuery(dao, SqlQuery.acquire(0, "SELECT * FROM notifications"), 0));
+        CoroutineLauncher.launch(ScopeUtils.scopeOf(this), null, new NotificationsBlock(this, null), 3);
+    }
+}

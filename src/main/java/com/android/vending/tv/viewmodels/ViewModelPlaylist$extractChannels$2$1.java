@@ -1,0 +1,11 @@
+package com.android.vending.tv.viewmodels;
+
+import com.android.vending.tv.models.PlaylistItem;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * Gson type token for deserializing a list of PlaylistItem.
+ */
+public final class ViewModelPlaylist$extractChannels$2$1 extends TypeToken<List<? extends PlaylistItem>> {}

@@ -1,0 +1,82 @@
+package com.android.vending.tv.viewmodels;
+
+import io.nn.lpop.AssetLoader;
+import io.nn.lpop.BaseViewModel;
+import io.nn.lpop.CompletionHandler;
+import io.nn.lpop.CoroutineLauncher;
+import io.nn.lpop.EmptyItems;
+import io.nn.lpop.FavPlaylistDao;
+import io.nn.lpop.JsonMapper;
+import io.nn.lpop.LaunchedTask;
+import io.nn.lpop.LoadingState;
+import io.nn.lpop.LocalPlaylistBlock;
+import io.nn.lpop.MutableState;
+import io.nn.lpop.PlaylistArgs;
+import io.nn.lpop.RemotePlaylistBlock;
+import io.nn.lpop.SavedStateStore;
+import io.nn.lpop.ScopeUtils;
+import io.nn.lpop.StringUtils;
+import io.nn.lpop.Utils;
+
+import java.util.Map;
+
+/**
+ * Loads one playlist, given by its title and path, either remotely or locally.
+ */
+public final class ViewModelPlaylist extends BaseViewModel {
+    public final JsonMapper gson;
+    public final FavPlaylistDao database;
+    public final AssetLoader assManager;
+    public final MutableState searchQuery;
+    public final MutableState selectedChannel;
+    public final MutableState filter;
+    public final PlaylistArgs playlistArgs;
+    public final MutableState loading;
+    public ViewModelPlaylist(SavedStateStore savedStateHandle, JsonMapper gson, FavPlaylistDao dao, AssetLoader assManger) {
+        Utils.checkParam(savedStateHandle, "savedStateHandle");
+        Utils.checkParam(gson, "gson");
+        Utils.checkParam(assManger, "assManger");
+        this.gson = gson;
+        this.database = dao;
+        this.assManager = assManger;
+        // The search starts empty, with the "All" filter and no channel selected.
+        this.searchQuery = Utils.mutableState("");
+        this.selectedChannel = Utils.mutableState(EmptyItems.INSTANCE);
+        this.filter = Utils.mutableState("All");
+        Map map = savedStateHandle.values;
+        // Both arguments are required and have no default. A missing key and a null value fail
+        // with different messages.
+        if (!map.containsKey("title")) {
+            throw new IllegalArgumentException("Required argument \"title\" is missing and does not have an android:defaultValue");
+        }
+        String str = (String) savedStateHandle.get("title");
+        if (str == null) {
+            throw new IllegalArgumentException("Argument \"title\" is marked as non-null but was passed a null value");
+        }
+        if (!map.containsKey("path")) {
+            throw new IllegalArgumentException("Required argument \"path\" is missing and does not have an android:defaultValue");
+        }
+        String str2 = (String) savedStateHandle.get("path");
+        if (str2 == null) {
+            throw new IllegalArgumentException("Argument \"path\" is marked as non-null but was passed a null value");
+        }
+        this.playlistArgs = new PlaylistArgs(str, str2);
+        this.loading = Utils.mutableState(LoadingState.INSTANCE);
+        // Must run after playlistArgs is set, because the path decides which loader runs.
+        loadPlaylist();
+    }
+
+    public final void loadPlaylist() {
+        LoadingState loadingState = LoadingState.INSTANCE;
+        MutableState state = this.loading;
+        // Reset to Loading before each load so that retries show progress again.
+        state.setState(null, loadingState);
+        // Remote playlists are fetched, anything else is read locally.
+        if (StringUtils.startsWith(this.playlistArgs.path, "http", false)) {
+            LaunchedTask task = Utils.launchTask(this, new RemotePlaylistBlock(this, null));
+            task.onFinished = new CompletionHandler(this, 5);
+        } else {
+            CoroutineLauncher.launch(ScopeUtils.scopeOf(this), null, new LocalPlaylistBlock(this, null), 3);
+        }
+    }
+}

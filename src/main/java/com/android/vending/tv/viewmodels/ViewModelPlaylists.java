@@ -1,0 +1,28 @@
+package com.android.vending.tv.viewmodels;
+
+import com.android.vending.tv.di.MyDatabase_Impl;
+
+import io.nn.lpop.AssetLoader;
+import io.nn.lpop.BaseViewModel;
+import io.nn.lpop.PlaylistsDao;
+import io.nn.lpop.PlaylistsQuery;
+import io.nn.lpop.QueryLiveData;
+import io.nn.lpop.SqlQuery;
+import io.nn.lpop.Utils;
+
+/**
+ * Exposes every stored playlist as observable data.
+ */
+public final class ViewModelPlaylists extends BaseViewModel {
+    public final PlaylistsDao database;
+    public final AssetLoader assManager;
+    public final QueryLiveData playlists;
+    public ViewModelPlaylists(PlaylistsDao dao, AssetLoader assManger) {
+        Utils.checkParam(assManger, "assManger");
+        this.database = dao;
+        this.assManager = assManger;
+        // The cast requires dao.database to be a MyDatabase_Impl. The data refreshes on any change
+        // to the playlists table.
+        this.playlists = ((MyDatabase_Impl) dao.database).tracker.createLiveData(new String[]{"playlists"}, new PlaylistsQuery(3, dao, SqlQuery.acquire(0, "SELECT * FROM playlists")));
+    }
+}
