@@ -25,6 +25,7 @@ import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.setupActionBarWithNavController
 import androidx.navigation.ui.setupWithNavController
 import coil.load
+import com.android.vending.tv.di.ViewModelFactory
 import com.android.vending.tv.models.Alert
 import com.android.vending.tv.viewmodels.ViewModelMain
 import com.welnoro.tv.R
@@ -42,6 +43,8 @@ class MainActivity : AppCompatActivity(R.layout.activity_main) {
     private lateinit var appBarConfiguration: AppBarConfiguration
     private lateinit var navController: NavController
     private lateinit var navHostFragment: NavHostFragment
+
+    override val defaultViewModelProviderFactory get() = ViewModelFactory
 
     override fun onSupportNavigateUp(): Boolean {
         val handled = when {
@@ -101,7 +104,7 @@ class MainActivity : AppCompatActivity(R.layout.activity_main) {
             backPressedCallback.handleOnBackPressed()
         }
 
-        val prefs = viewModel.prefs
+        val prefs = viewModel.preferences
         // The alert is shown only if "dialog_alert" is true (true when unset) and "start_alert"
         // exists; the stored text is decoded before Gson parses it, and malformed JSON makes Gson
         // throw.

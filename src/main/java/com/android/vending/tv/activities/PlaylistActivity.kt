@@ -34,10 +34,10 @@ import io.nn.lpop.SearchQueryListener
 
 class PlaylistActivity : BaseActivity(R.layout.activity_playlist, 2) {
 
-    private val binding: ActivityPlaylistBinding by Extensions.viewBinding(this, ActivityPlaylistBinding::class.java)
-    private val viewModel: ViewModelPlaylist by viewModels()
+    val binding: ActivityPlaylistBinding by Extensions.viewBinding(this, ActivityPlaylistBinding::class.java)
+    val viewModel: ViewModelPlaylist by viewModels()
 
-    private val adapter by lazy(ActivityLazyInitializer(this, 8))
+    val adapter by lazy(ActivityLazyInitializer(this, 8))
 
     /**
      * The tab index saved while search is open; it starts at 0 so the first tab is restored if
@@ -52,7 +52,7 @@ class PlaylistActivity : BaseActivity(R.layout.activity_playlist, 2) {
         binding.toolbar.setNavigationOnClickListener {
             handleBackPress()
         }
-        binding.toolbar.title = viewModel.playlist.name
+        binding.toolbar.title = viewModel.playlistArgs.title
         // Removed before the loop so only the remaining items get listeners.
         binding.toolbar.menu.removeItem(R.id.not_item)
         binding.toolbar.menu.run {
@@ -72,7 +72,7 @@ class PlaylistActivity : BaseActivity(R.layout.activity_playlist, 2) {
         binding.tabLayout.addOnTabSelectedListener(CategoryTabListener(this, 0))
 
         binding.recyclerView.run {
-            layoutManager = GridLayoutManager(GridUtils.spanCount(this@PlaylistActivity))
+            layoutManager = GridLayoutManager(this@PlaylistActivity, GridUtils.spanCount(this@PlaylistActivity))
             adapter = this@PlaylistActivity.adapter as PlaylistAdapter
         }
 
@@ -85,7 +85,7 @@ class PlaylistActivity : BaseActivity(R.layout.activity_playlist, 2) {
         // Favourite playlists from the database, combined with the channels, search state,
         // selected category and search query.
         val playlist = viewModel
-        val dao = playlist.favoritePlaylistDao
+        val dao = playlist.database
         // Newest favourites come first; listing the favplaylist table lets the flow emit again
         // whenever that table changes.
         val query = RoomQuery.acquire(0, "SELECT * FROM favplaylist ORDER BY id DESC")
@@ -95,9 +95,9 @@ class PlaylistActivity : BaseActivity(R.layout.activity_playlist, 2) {
         val favorites = BlockFlow(QueryFlowBody(false, database, tables, callable, null))
         // Each stage joins the previous result with one more source, so a change in channels,
         // favourites, search state, category or query re-runs the chain.
-        val withChannels = CombinedFlow(playlist.channels, favorites, PlaylistCombiner(1, null))
+        val withChannels = CombinedFlow(playlist.selectedChannel, favorites, PlaylistCombiner(1, null))
         val withSearch = CombinedFlow(withChannels, playlist.searchActive, SearchCombiner(null))
-        val withCategory = CombinedFlow(withSearch, playlist.selectedCategory, PlaylistCombiner(2, null))
+        val withCategory = CombinedFlow(withSearch, playlist.filter, PlaylistCombiner(2, null))
         Extensions.toLiveData(CombinedFlow(withCategory, playlist.searchQuery, PlaylistCombiner(3, null)))
             .observe(this, ObserverAdapter(3, PlaylistCallbacks(this, 2)))
 
@@ -124,7 +124,7 @@ class PlaylistActivity : BaseActivity(R.layout.activity_playlist, 2) {
         }
     }
 
-    private fun updateTabVisibility(isVisible: Boolean) {
+    fun updateTabVisibility(isVisible: Boolean) {
         binding.tabLayout.run {
             val showTabs = if (isVisible) {
                 false

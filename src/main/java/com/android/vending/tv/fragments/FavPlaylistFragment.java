@@ -84,7 +84,7 @@ public final class FavPlaylistFragment extends BaseFragment {
         // Columns are computed from the current context each time the view is created, so a
         // recreated view picks up the current screen.
         int spanCount = ScreenUtils.spanCount(requireCurrentContext());
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(spanCount);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(requireCurrentContext(), spanCount);
         RecyclerView recyclerView = binding.recyclerView;
         recyclerView.setLayoutManager(gridLayoutManager);
         // The adapter lazy belongs to the fragment, so a recreated view is given the same adapter

@@ -26,6 +26,7 @@ public final class ViewModelFavourite extends BaseViewModel {
     public final FavouriteDao dao;
     public final FavPlaylistDao database;
     public final JsonMapper gson;
+    public final AssetLoader assManager;
     public final ReadOnlyFlow favourites;
     public ViewModelFavourite(FavouriteDao dao, FavPlaylistDao room, AssetLoader assManger, SharedPreferences preferences, JsonMapper gson) {
         Utils.checkParam(dao, "dao");
@@ -35,6 +36,7 @@ public final class ViewModelFavourite extends BaseViewModel {
         this.dao = dao;
         this.database = room;
         this.gson = gson;
+        this.assManager = assManger;
         SimpleFlow items = dao.observeAll();
         // Reruns the query whenever the favplaylist table changes. Newest rows come first because
         // of id DESC.

@@ -16,6 +16,7 @@ import io.nn.lpop.LiveEvent
 import io.nn.lpop.LoadingEvent
 import io.nn.lpop.PlayerArgs
 import io.nn.lpop.PlaylistEvent
+import io.nn.lpop.StreamEvent
 import io.nn.lpop.errorMessageRes
 import io.nn.lpop.launchSafe
 import kotlinx.coroutines.Dispatchers
@@ -192,5 +193,6 @@ class ViewModelPlayer(
         args = args?.let { it.copy(query = it.query, format = index ?: it.format) }
         savedStateHandle["headers"] = headers
         this.streamUrl = streamUrl ?: this.streamUrl?.copy(link = newLink, headers = headers) ?: StreamUrl(newLink, "", 0, headers = headers)
+        eventBus.emit(StreamEvent)
     }
 }

@@ -10,6 +10,7 @@ import io.nn.lpop.JsonMapper;
 import io.nn.lpop.LaunchedTask;
 import io.nn.lpop.LoadingState;
 import io.nn.lpop.LocalPlaylistBlock;
+import io.nn.lpop.M3uParser;
 import io.nn.lpop.MutableState;
 import io.nn.lpop.PlaylistArgs;
 import io.nn.lpop.RemotePlaylistBlock;
@@ -18,6 +19,9 @@ import io.nn.lpop.ScopeUtils;
 import io.nn.lpop.StringUtils;
 import io.nn.lpop.Utils;
 
+import com.android.vending.tv.models.PlaylistItem;
+
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -32,6 +36,8 @@ public final class ViewModelPlaylist extends BaseViewModel {
     public final MutableState filter;
     public final PlaylistArgs playlistArgs;
     public final MutableState loading;
+    public final MutableState<List<String>> categories;
+    public final MutableState<Boolean> searchActive;
     public ViewModelPlaylist(SavedStateStore savedStateHandle, JsonMapper gson, FavPlaylistDao dao, AssetLoader assManger) {
         Utils.checkParam(savedStateHandle, "savedStateHandle");
         Utils.checkParam(gson, "gson");
@@ -62,6 +68,9 @@ public final class ViewModelPlaylist extends BaseViewModel {
         }
         this.playlistArgs = new PlaylistArgs(str, str2);
         this.loading = Utils.mutableState(LoadingState.INSTANCE);
+        // The group titles of the loaded channels; search starts closed.
+        this.categories = Utils.mutableState((List<String>) (List) EmptyItems.INSTANCE);
+        this.searchActive = Utils.mutableState(false);
         // Must run after playlistArgs is set, because the path decides which loader runs.
         loadPlaylist();
     }
@@ -78,5 +87,13 @@ public final class ViewModelPlaylist extends BaseViewModel {
         } else {
             CoroutineLauncher.launch(ScopeUtils.scopeOf(this), null, new LocalPlaylistBlock(this, null), 3);
         }
+    }
+
+    /** A JSON list is read with the given token; anything else as M3U. */
+    public final List<PlaylistItem> extractChannels(String text) {
+        if (text.trim().startsWith("[")) {
+            return this.gson.fromJson(text, new ViewModelPlaylist$extractChannels$2$1().getType());
+        }
+        return M3uParser.parse(text);
     }
 }
