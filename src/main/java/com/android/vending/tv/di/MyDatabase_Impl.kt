@@ -14,7 +14,10 @@ class MyDatabase_Impl : MyDatabase() {
 
                     override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {}
 
-                    override fun onOpen(db: SupportSQLiteDatabase) = internalInitInvalidationTracker(db)
+                    override fun onOpen(db: SupportSQLiteDatabase) {
+                        mDatabase = db
+                        internalInitInvalidationTracker(db)
+                    }
                 }).build()
         )
 
