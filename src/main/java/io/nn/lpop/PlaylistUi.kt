@@ -83,14 +83,17 @@ class CategoryTabListener(private val activity: PlaylistActivity, index: Int) : 
     override fun onTabReselected(tab: TabLayout.Tab) = Unit
 }
 
-/** Opening the search view starts a search; back ends it (PlaylistActivity.handleBackPress). */
+/** Opening the search view starts a search and hides the tabs; closing it shows them, back ends the search. */
 class SearchExpandListener(private val activity: PlaylistActivity, index: Int) : MenuItem.OnActionExpandListener {
     override fun onMenuItemActionExpand(item: MenuItem): Boolean {
         activity.viewModel.searchActive.value = true
         return true
     }
 
-    override fun onMenuItemActionCollapse(item: MenuItem) = true
+    override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
+        activity.updateTabVisibility(false)
+        return true
+    }
 }
 
 class SearchQueryListener(private val activity: PlaylistActivity, index: Int) : SearchView.OnQueryTextListener {
