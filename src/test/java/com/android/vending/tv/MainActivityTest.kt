@@ -142,13 +142,13 @@ class MainActivityTest {
         val counts = mutableListOf<Any?>()
         viewModel.notificationCount.observeForever { counts.add(it) }
         val db = ViewModelFactory.database(activity)
-        fun insert(id: Int, viewed: Int) = Thread {
+        fun insert(id: Int, viewed: Int) = onDatabaseThread {
             db.runInTransaction {
                 db.openHelper.writableDatabase.execSQL(
                     "INSERT INTO notifications VALUES (?, 't', 'b', NULL, 0, NULL, 'd', ?)", arrayOf(id, viewed)
                 )
             }
-        }.apply { start(); join() }
+        }
         insert(1, 0)
         insert(2, 1)
         idle { counts.lastOrNull() == 1 }

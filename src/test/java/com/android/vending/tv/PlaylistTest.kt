@@ -23,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class PlaylistTest {
@@ -56,11 +55,11 @@ class PlaylistTest {
         activity.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.playlistFragment
         idle { "No playlists found" in texts(activity.window.decorView) }
         val database = ViewModelFactory.database(app)
-        thread {
+        onDatabaseThread {
             database.runInTransaction {
                 database.openHelper.writableDatabase.execSQL("INSERT INTO playlists (title, path) VALUES ('Mine', '/tmp/a.m3u')")
             }
-        }.join()
+        }
         idle { "Mine" in texts(activity.window.decorView) }
         assertFalse("No playlists found" in texts(activity.window.decorView))
         activity.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()

@@ -13,6 +13,8 @@ import java.net.InetSocketAddress
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
 
 val app: Context get() = ApplicationProvider.getApplicationContext()
 
@@ -28,6 +30,10 @@ fun idle(condition: () -> Boolean = { true }) {
         Thread.sleep(10)
     }
 }
+
+/** Room refuses the main thread. */
+fun <T> onDatabaseThread(block: () -> T): T =
+    Executors.newSingleThreadExecutor().let { it.submit(Callable(block)).get().also { _ -> it.shutdown() } }
 
 fun tempFile(text: String): File = File.createTempFile("data", ".txt").apply { writeText(text) }
 
