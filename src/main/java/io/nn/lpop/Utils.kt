@@ -1,5 +1,3 @@
-@file:OptIn(ExperimentalForInheritanceCoroutinesApi::class)
-
 package io.nn.lpop
 
 import android.content.Context
@@ -10,7 +8,6 @@ import com.welnoro.tv.R
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.ExperimentalForInheritanceCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.io.FileNotFoundException

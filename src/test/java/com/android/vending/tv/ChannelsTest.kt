@@ -89,7 +89,7 @@ class ChannelsTest {
     @Test
     fun favouritesJoinChannelsAndNewestPlaylistItemsAndUpdateUnlessDisabled() {
         onDatabaseThread {
-            FavouriteDao(database).save(Channel(1, "Old Name", "", "s", "Sports", emptyList(), null))
+            FavouriteDao(database).save(Channel(101, "Old Name", "", "s", "Sports", emptyList(), null))
             FavPlaylistDao(database).toggle(PlaylistItem("First", "http://127.0.0.1:9/1"))
             FavPlaylistDao(database).toggle(PlaylistItem("Second", "http://127.0.0.1:9/2"))
         }
