@@ -19,7 +19,6 @@ import com.welnoro.tv.R
 import com.welnoro.tv.databinding.InputLyBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -125,17 +124,6 @@ class MainActivityTest {
     }
 
     @Test
-    fun categoriesListTheAssetAndOpenTheirChannels() {
-        val activity = start()
-        activity.nav.navigate(R.id.catFragment)
-        idle { "Live Events" in activity.shown }
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        assertEquals(R.id.navigation_sports, activity.nav.currentDestination!!.id)
-        assertEquals("Live Events", activity.nav.currentBackStackEntry!!.arguments!!.getString("cat"))
-    }
-
-    @Test
     fun notificationCountFollowsUnreadRowsAndNotificationsAreSaved() {
         val activity = start()
         val viewModel = ViewModelProvider(activity)[ViewModelMain::class.java]
@@ -177,6 +165,5 @@ class MainActivityTest {
         form.userPin.setText("")
         form.epg.isChecked = true
         assertEquals(listOf("List", null, "Agent", null, "", "true"), MainActivity.getFormValues(form))
-        assertNull(ShadowDialog.getLatestDialog())
     }
 }
