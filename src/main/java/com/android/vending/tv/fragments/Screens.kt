@@ -4,6 +4,7 @@ import android.view.View
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.android.vending.tv.viewmodels.ViewModelChannels
 import com.android.vending.tv.viewmodels.ViewModelFavourite
 import com.android.vending.tv.viewmodels.ViewModelMain
@@ -12,6 +13,7 @@ import com.google.android.material.tabs.TabLayout
 import com.welnoro.tv.R
 import com.welnoro.tv.databinding.FragmentChannelsNewBinding
 import com.welnoro.tv.databinding.FragmentHomeBinding
+import io.nn.lpop.AdapterFactory
 import io.nn.lpop.BaseFragment
 import io.nn.lpop.BaseListAdapter
 import io.nn.lpop.ErrorState
@@ -20,14 +22,19 @@ import io.nn.lpop.LoadingState
 import io.nn.lpop.ScreenUtils
 import io.nn.lpop.ViewBindings
 
+/** The list as a grid with as many columns as the screen fits. */
+private fun BaseFragment.showGrid(list: RecyclerView, adapter: BaseListAdapter) {
+    list.layoutManager = GridLayoutManager(requireContext(), ScreenUtils.spanCount(requireContext()))
+    list.adapter = adapter
+}
+
 /** A grid of items in fragment_channels_new; the action button retries. */
 abstract class ListFragment(private val empty: String) : BaseFragment(R.layout.fragment_channels_new, 0) {
     val binding by ViewBindings.viewBinding(this, FragmentChannelsNewBinding::class.java)
-    val adapter by lazy { BaseListAdapter(::openItem, ::toggleFavourite) }
+    val adapter by lazy(AdapterFactory(this, 0))
 
     override fun onViewCreated(view: View) {
-        binding.recyclerView.layoutManager = GridLayoutManager(requireContext(), ScreenUtils.spanCount(requireContext()))
-        binding.recyclerView.adapter = adapter
+        showGrid(binding.recyclerView, adapter)
         binding.actionButton.setOnClickListener { retry() }
         initViews()
         observe()
@@ -44,12 +51,11 @@ abstract class ListFragment(private val empty: String) : BaseFragment(R.layout.f
 class HomeFragment : BaseFragment(R.layout.fragment_home, 0) {
     val binding by ViewBindings.viewBinding(this, FragmentHomeBinding::class.java)
     val viewModel: ViewModelMain by activityViewModels()
-    val adapter by lazy { BaseListAdapter(::openItem, ::toggleFavourite) }
+    val adapter by lazy(AdapterFactory(this, 0))
 
     override fun onViewCreated(view: View) {
         val content = binding.content
-        content.recyclerView.layoutManager = GridLayoutManager(requireContext(), ScreenUtils.spanCount(requireContext()))
-        content.recyclerView.adapter = adapter
+        showGrid(content.recyclerView, adapter)
         binding.swipeRefresh.setOnRefreshListener { viewModel.refresh(true) }
         content.actionButton.setOnClickListener { viewModel.refresh(true) }
         binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
