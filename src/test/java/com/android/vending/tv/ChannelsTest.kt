@@ -16,10 +16,8 @@ import io.nn.lpop.FavPlaylistDao
 import io.nn.lpop.FavouriteDao
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -27,13 +25,8 @@ import org.robolectric.Shadows.shadowOf
 class ChannelsTest {
     private val database get() = ViewModelFactory.database(app)
 
-    @Before
-    fun localEvents() {
-        settings().edit().putString("events", tempFile(EVENTS).toURI().toString()).commit()
-    }
-
     private fun start(route: Int? = null): Activity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = startMain()
         route?.let { activity.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = it }
         return activity
     }

@@ -23,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import java.util.concurrent.TimeUnit
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -31,17 +30,12 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private fun start(events: String = EVENTS): MainActivity {
-        settings().edit().putString("events", tempFile(events).toURI().toString()).commit()
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    }
-
     private val MainActivity.shown get() = texts(window.decorView)
     private val MainActivity.nav get() = (supportFragmentManager.findFragmentById(R.id.navHostFragmentView) as NavHostFragment).navController
 
     @Test
     fun homeListsTheEventsAndTabsKeepTheirTimeRange() {
-        val activity = start()
+        val activity = startMain()
         idle { "Plain Channel" in activity.shown }
         assertTrue(activity.shown.containsAll(listOf("All (4)", "Live (1)", "Recent (1)", "Upcoming (1)", "Live Match", "Old Match", "Next Match")))
         val tabs = activity.findViewById<TabLayout>(R.id.tabLayout)
@@ -54,8 +48,7 @@ class MainActivityTest {
     @Test
     fun aBrokenOrEmptyEventsFileShowsTheErrorAndRetryReloads() {
         val file = tempFile("{ broken")
-        settings().edit().putString("events", file.toURI().toString()).commit()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = startMain(file)
         idle { "Something went wrong" in activity.shown }
         val retry = activity.findViewById<Button>(R.id.actionButton)
         file.writeText("")
@@ -69,7 +62,7 @@ class MainActivityTest {
     @Test
     fun anEnabledStartAlertShowsAndDismisses() {
         settings().edit().putString("start_alert", """{"enable":true,"title":"Hello","image":"","message":"Welcome","link":""}""").commit()
-        start()
+        startMain()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing && "Welcome" in texts(dialog.window!!.decorView))
         dialog.findViewById<View>(R.id.positive).performClick()
@@ -78,18 +71,18 @@ class MainActivityTest {
 
     @Test
     fun noStartAlertWhenDisabledSwitchedOffOrAbsent() {
-        start()
+        startMain()
         settings().edit().putString("start_alert", """{"enable":false,"title":"Off","image":"","message":"m","link":""}""").commit()
-        start()
+        startMain()
         settings().edit().putString("start_alert", """{"enable":true,"title":"On","image":"","message":"m","link":""}""")
             .putBoolean("dialog_alert", false).commit()
-        start()
+        startMain()
         assertTrue(ShadowDialog.getShownDialogs().isEmpty())
     }
 
     @Test
     fun navigationUpDrawerAndBottomItems() {
-        val activity = start()
+        val activity = startMain()
         val drawer = activity.findViewById<DrawerLayout>(R.id.drawerLayout)
         activity.onSupportNavigateUp()
         repeat(50) {
@@ -112,7 +105,7 @@ class MainActivityTest {
 
     @Test
     fun backPopsThenAsksTwiceBeforeExit() {
-        val activity = start()
+        val activity = startMain()
         activity.nav.navigate(R.id.catFragment)
         activity.onBackPressedDispatcher.onBackPressed()
         assertEquals(R.id.navigation_home, activity.nav.currentDestination!!.id)
@@ -125,7 +118,7 @@ class MainActivityTest {
 
     @Test
     fun notificationCountFollowsUnreadRowsAndNotificationsAreSaved() {
-        val activity = start()
+        val activity = startMain()
         val viewModel = ViewModelProvider(activity)[ViewModelMain::class.java]
         val counts = mutableListOf<Any?>()
         viewModel.notificationCount.observeForever { counts.add(it) }
@@ -148,7 +141,7 @@ class MainActivityTest {
 
     @Test
     fun toolbarSearchClearButtonAndFormValues() {
-        val activity = start()
+        val activity = startMain()
         val search = activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.search_item)
         assertTrue(search.expandActionView() && search.isActionViewExpanded)
         assertTrue(search.collapseActionView() && !search.isActionViewExpanded)

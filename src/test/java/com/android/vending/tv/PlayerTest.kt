@@ -22,10 +22,7 @@ import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest {
-    private val main by lazy {
-        settings().edit().putString("events", tempFile(EVENTS).toURI().toString()).commit()
-        Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    }
+    private val main by lazy { startMain() }
 
     private fun openPlayer(query: String, api: String = "", isStream: Boolean = false): ActivityController<PlayerActivity> {
         MainActivity.openPlayer(main, query, api = api, isStream = isStream)

@@ -51,7 +51,7 @@ class PlaylistTest {
 
     @Test
     fun playlistsRouteListsTheTableAndOpensAPlaylist() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = startMain()
         activity.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.playlistFragment
         idle { "No playlists found" in texts(activity.window.decorView) }
         val database = ViewModelFactory.database(app)

@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -17,9 +16,7 @@ import java.io.File
 class StartApp {
     @Test
     fun start() {
-        val events = File(System.getProperty("events", "src/test/resources/events.json")).absoluteFile
-        settings().edit().putString("events", events.toURI().toString()).commit()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = startMain(File(System.getProperty("events", "src/test/resources/events.json")).absoluteFile)
         val root = activity.window.decorView
         idle { texts(root).any { it.startsWith("All (") } }
         println(texts(root).filter { it.isNotBlank() }.joinToString("\n"))

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.sun.net.httpserver.HttpServer
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.InetSocketAddress
@@ -34,6 +35,12 @@ fun idle(condition: () -> Boolean = { true }) {
 /** Room refuses the main thread. */
 fun <T> onDatabaseThread(block: () -> T): T =
     Executors.newSingleThreadExecutor().let { it.submit(Callable(block)).get().also { _ -> it.shutdown() } }
+
+/** Starts the app with the "events" setting pointed at a local events file. */
+fun startMain(events: File = tempFile(EVENTS)): MainActivity {
+    settings().edit().putString("events", events.toURI().toString()).commit()
+    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+}
 
 fun tempFile(text: String): File = File.createTempFile("data", ".txt").apply { writeText(text) }
 
