@@ -62,8 +62,9 @@ class PlayerTest {
 
     @Test
     fun relatedItemPlaysWithHeadersAndStepsThroughTheList() {
-        LocalServer(emptyMap()).use { server ->
-            val items = (0..2).map { PlaylistItem("n$it", "${server.url}/$it", referrer = "r", userAgent = "u", origin = "o", cookie = "c") }
+        val hls = "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\nsegment.ts\n#EXT-X-ENDLIST\n"
+        LocalServer((0..2).associate { "/$it.m3u8" to hls }).use { server ->
+            val items = (0..2).map { PlaylistItem("n$it", "${server.url}/$it.m3u8", referrer = "r", userAgent = "u", origin = "o", cookie = "c") }
             val controller = openPlayer("http://127.0.0.1:9/a")
             val activity = controller.get()
             idle { activity.playing != null }
@@ -71,6 +72,8 @@ class PlayerTest {
             assertEquals(Uri.parse(items[2].link), activity.playing?.uri)
             assertEquals(mapOf("referer" to "r", "origin" to "o", "user-agent" to "u", "cookie" to "c"), activity.viewModel.streamUrl?.headers)
             idle { server.headers.any { it["Referer"] == listOf("r") && it["User-agent"] == listOf("u") && it["Cookie"] == listOf("c") } }
+            idle { activity.player.duration == 10_000L }
+            assertFalse(activity.binding.errorText.isVisible)
             activity.binding.previous.performClick()
             assertEquals(Uri.parse(items[1].link), activity.playing?.uri)
             activity.binding.next.performClick()

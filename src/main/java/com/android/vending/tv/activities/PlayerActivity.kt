@@ -19,7 +19,6 @@ import io.nn.lpop.ErrorEvent
 import io.nn.lpop.Extensions
 import io.nn.lpop.LoadingEvent
 import io.nn.lpop.PlaylistEvent
-import io.nn.lpop.errorMessageRes
 
 /** Plays the view model's stream; next and previous follow the playlist, when there is one. */
 class PlayerActivity : BaseActivity(R.layout.activity_player, 0) {
@@ -69,13 +68,7 @@ class PlayerActivity : BaseActivity(R.layout.activity_player, 0) {
             item.setDrmConfiguration(MediaItem.DrmConfiguration.Builder(scheme).setLicenseUri(stream.drmLicense).build())
         }
         val http = DefaultHttpDataSource.Factory().setDefaultRequestProperties(stream.headers.orEmpty())
-        // A link of a kind no media source here reads (HLS) shows the error instead.
-        val source = runCatching { DefaultMediaSourceFactory(http).createMediaSource(item.build()) }.getOrElse {
-            binding.errorText.isVisible = true
-            binding.errorText.setText(errorMessageRes(it))
-            return
-        }
-        player.setMediaSource(source)
+        player.setMediaSource(DefaultMediaSourceFactory(http).createMediaSource(item.build()))
         player.prepare()
         player.playWhenReady = true
     }
