@@ -172,15 +172,15 @@ class ViewModelPlayer(
             index = index,
             nextIndex = related.takeIf { it.size >= 3 }?.let { _ ->
                 when {
-                    index == 0 -> 2
+                    index == 0 -> 1
                     index + 1 < related.size -> index + 1
                     else -> 0
                 }
             },
             previousIndex = related.takeIf { it.size >= 3 }?.let { _ ->
                 when {
-                    index == 0 -> 1
-                    index - 1 > 0 -> index - 1
+                    index == 0 -> related.size - 1
+                    index - 1 >= 0 -> index - 1
                     else -> related.size - 1
                 }
             },
