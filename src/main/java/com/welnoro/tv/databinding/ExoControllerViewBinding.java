@@ -23,6 +23,8 @@ import io.nn.lpop.ViewFinder;
  */
 public final class ExoControllerViewBinding implements LayoutBinding {
 
+  public final ConstraintLayout rootView;
+
   public final ImageView adjustBtn;
 
   public final ConstraintLayout bottomController;
@@ -59,7 +61,8 @@ public final class ExoControllerViewBinding implements LayoutBinding {
 
   public final LinearLayout topBar;
 
-  public ExoControllerViewBinding(ImageView adjustBtn, ConstraintLayout bottomController, ImageButton backBtn, ImageButton lockUnlockBtn, ImageButton muteBtn, ImageButton pipBtn, ImageButton relatedBtn, ImageButton settingsBtn, FrameLayout rewContainer, FrameLayout ffwdContainer, ImageButton fullscreenBtn, ImageButton nextBtn, ImageButton prevBtn, LinearLayout leftLayout, LinearLayout rightLayout, LinearLayout serversLayout, LinearLayout timerBarLayout, LinearLayout topBar) {
+  public ExoControllerViewBinding(ConstraintLayout rootView, ImageView adjustBtn, ConstraintLayout bottomController, ImageButton backBtn, ImageButton lockUnlockBtn, ImageButton muteBtn, ImageButton pipBtn, ImageButton relatedBtn, ImageButton settingsBtn, FrameLayout rewContainer, FrameLayout ffwdContainer, ImageButton fullscreenBtn, ImageButton nextBtn, ImageButton prevBtn, LinearLayout leftLayout, LinearLayout rightLayout, LinearLayout serversLayout, LinearLayout timerBarLayout, LinearLayout topBar) {
+    this.rootView = rootView;
     this.adjustBtn = adjustBtn;
     this.bottomController = bottomController;
     this.backBtn = backBtn;
@@ -78,6 +81,11 @@ public final class ExoControllerViewBinding implements LayoutBinding {
     this.serversLayout = serversLayout;
     this.timerBarLayout = timerBarLayout;
     this.topBar = topBar;
+  }
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootView;
   }
 
   /**
@@ -214,7 +222,7 @@ public final class ExoControllerViewBinding implements LayoutBinding {
                                                   if (topBar != null) {
                                                     // rewContainer comes from exo_exo_rew_container, and
                                                     // the ID must match the layout exactly as written.
-                                                    return new ExoControllerViewBinding(adjustBtn, bottomController, backBtn, lockUnlockBtn, muteBtn, pipBtn, relatedBtn, settingsBtn, rewContainer, ffwdContainer, fullscreenBtn, nextBtn, prevBtn, leftLayout, rightLayout, serversLayout, timerBarLayout, topBar);
+                                                    return new ExoControllerViewBinding(root, adjustBtn, bottomController, backBtn, lockUnlockBtn, muteBtn, pipBtn, relatedBtn, settingsBtn, rewContainer, ffwdContainer, fullscreenBtn, nextBtn, prevBtn, leftLayout, rightLayout, serversLayout, timerBarLayout, topBar);
                                                   }
                                                 }
                                               }
