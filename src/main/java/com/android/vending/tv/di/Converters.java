@@ -16,6 +16,6 @@ public final class Converters {
     }
 
     public static List<FormatsNew> toList(String json) {
-        return gson.fromJson(json, new Converters$toList$1$1().getType());
+        return gson.fromJson(json, new FormatsListToken().getType());
     }
 }

@@ -92,7 +92,7 @@ public final class ViewModelPlaylist extends BaseViewModel {
     /** A JSON list is read with the given token; anything else as M3U. */
     public final List<PlaylistItem> extractChannels(String text) {
         if (text.trim().startsWith("[")) {
-            return this.gson.fromJson(text, new ViewModelPlaylist$extractChannels$2$1().getType());
+            return this.gson.fromJson(text, new PlaylistItemListToken().getType());
         }
         return M3uParser.parse(text);
     }

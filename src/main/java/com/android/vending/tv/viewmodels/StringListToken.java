@@ -7,4 +7,4 @@ import java.util.List;
 /**
  * Gson type token for deserializing a list of strings.
  */
-public final class ViewModelMain$ns$1 extends TypeToken<List<? extends String>> {}
+public final class StringListToken extends TypeToken<List<? extends String>> {}

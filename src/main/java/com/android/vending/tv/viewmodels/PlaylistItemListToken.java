@@ -8,4 +8,4 @@ import java.util.List;
 /**
  * Gson type token for deserializing a list of PlaylistItem.
  */
-public final class ViewModelPlaylist$extractChannels$2$1 extends TypeToken<List<? extends PlaylistItem>> {}
+public final class PlaylistItemListToken extends TypeToken<List<? extends PlaylistItem>> {}

@@ -9,4 +9,4 @@ import java.util.List;
  * Gson reads the element type from this subclass, because a plain List type loses its element type
  * at runtime.
  */
-public final class Converters$toList$1$1 extends TypeToken<List<? extends FormatsNew>> {}
+public final class FormatsListToken extends TypeToken<List<? extends FormatsNew>> {}
