@@ -3,6 +3,7 @@ package io.nn.lpop
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE
+import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
 import com.android.vending.tv.di.Converters
 import com.android.vending.tv.di.MyDatabase
@@ -12,13 +13,6 @@ import com.android.vending.tv.models.M3UPlaylist
 import com.android.vending.tv.models.PlaylistItem
 import com.google.gson.Gson
 import java.util.concurrent.Callable
-
-object SqlQuery {
-    @JvmStatic
-    fun acquire(argCount: Int, sql: String): RoomSQLiteQuery = RoomSQLiteQuery.acquire(sql, argCount)
-}
-
-typealias RoomQuery = SqlQuery
 
 private val gson = Gson()
 
@@ -58,9 +52,9 @@ typealias DaoQueryCallable = PlaylistQueryCallable
 
 /** The favourites table: one row per favourite channel, its formats as JSON. */
 class FavouriteDao(@JvmField val database: MyDatabase) {
-    fun observeAll() = SimpleFlow(TableObserverFlow(database, arrayOf("favourites"), Callable { all() }, null))
+    fun observeAll() = CoroutinesRoom.createFlow(database, false, arrayOf("favourites"), Callable { all() })
 
-    fun all(): List<Channel> = database.rows(SqlQuery.acquire(0, "SELECT * FROM favourites")) {
+    fun all(): List<Channel> = database.rows(RoomSQLiteQuery.acquire("SELECT * FROM favourites", 0)) {
         Channel(
             number("id"), text("title")!!, text("image")!!, text("slug")!!, text("cat")!!,
             Converters.toList(text("formats")), text("eventInfo")?.let { gson.fromJson(it, LiveEvent::class.java) }, true

@@ -4,8 +4,6 @@ package io.nn.lpop
 
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.asLiveData
-import androidx.room.CoroutinesRoom
-import androidx.room.RoomDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalForInheritanceCoroutinesApi
 import kotlinx.coroutines.Job
@@ -16,7 +14,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
-import java.util.concurrent.Callable
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -67,23 +64,6 @@ object OverflowPolicy {
     @JvmField
     val SUSPEND = BufferOverflow.SUSPEND
 }
-
-/** Room's flow body: re-runs the callable whenever one of the tables changes. */
-open class QueryFlowBody(
-    val inTransaction: Boolean,
-    val database: RoomDatabase,
-    val tables: Array<String>,
-    val callable: Callable<out Any?>,
-    continuation: Any?,
-)
-
-class TableObserverFlow(database: RoomDatabase, tables: Array<String>, callable: Callable<out Any?>, continuation: Any?) :
-    QueryFlowBody(false, database, tables, callable, continuation)
-
-class SimpleFlow(body: QueryFlowBody) :
-    FlowWrapper(CoroutinesRoom.createFlow(body.database, body.inTransaction, body.tables, body.callable))
-
-typealias BlockFlow = SimpleFlow
 
 /** A LiveData whose data is NOT_SET until a value is set. */
 open class ObservableData<T> : MediatorLiveData<T>() {

@@ -6,13 +6,14 @@ import androidx.activity.viewModels
 import androidx.appcompat.widget.SearchView
 import androidx.core.view.forEach
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
 import com.android.vending.tv.di.MyDatabase
 import com.android.vending.tv.viewmodels.ViewModelPlaylist
 import com.welnoro.tv.R
 import com.welnoro.tv.databinding.ActivityPlaylistBinding
 import io.nn.lpop.ActivityLazyInitializer
 import io.nn.lpop.BaseActivity
-import io.nn.lpop.BlockFlow
 import io.nn.lpop.CategoryTabListener
 import io.nn.lpop.CombinedFlow
 import io.nn.lpop.Coroutines
@@ -26,8 +27,6 @@ import io.nn.lpop.PlaylistCallbacks
 import io.nn.lpop.PlaylistClickListener
 import io.nn.lpop.PlaylistCombiner
 import io.nn.lpop.PlaylistMenuListener
-import io.nn.lpop.QueryFlowBody
-import io.nn.lpop.RoomQuery
 import io.nn.lpop.SearchCombiner
 import io.nn.lpop.SearchExpandListener
 import io.nn.lpop.SearchQueryListener
@@ -88,11 +87,11 @@ class PlaylistActivity : BaseActivity(R.layout.activity_playlist, 2) {
         val dao = playlist.database
         // Newest favourites come first; listing the favplaylist table lets the flow emit again
         // whenever that table changes.
-        val query = RoomQuery.acquire(0, "SELECT * FROM favplaylist ORDER BY id DESC")
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM favplaylist ORDER BY id DESC", 0)
         val tables = arrayOf("favplaylist")
         val callable = DaoQueryCallable(dao, query, 1)
         val database: MyDatabase = dao.database
-        val favorites = BlockFlow(QueryFlowBody(false, database, tables, callable, null))
+        val favorites = CoroutinesRoom.createFlow(database, false, tables, callable)
         // Each stage joins the previous result with one more source, so a change in channels,
         // favourites, search state, category or query re-runs the chain.
         val withChannels = CombinedFlow(playlist.selectedChannel, favorites, PlaylistCombiner(1, null))

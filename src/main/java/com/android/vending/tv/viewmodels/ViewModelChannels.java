@@ -15,11 +15,12 @@ import io.nn.lpop.LoadingState;
 import io.nn.lpop.MutableState;
 import io.nn.lpop.ReadOnlyFlow;
 import io.nn.lpop.SavedStateStore;
-import io.nn.lpop.SimpleFlow;
 import io.nn.lpop.StringUtils;
 import io.nn.lpop.Utils;
 
 import java.util.Locale;
+
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Shows the channels of one category, combined with the stored favourites. The category comes from
@@ -39,7 +40,7 @@ public final class ViewModelChannels extends BaseViewModel {
         this.dao = dao;
         // Starts as Loading, so observers see a loading state until the asset read finishes.
         this.categoryState = Utils.mutableState(LoadingState.INSTANCE);
-        SimpleFlow items = dao.observeAll();
+        Flow items = dao.observeAll();
         int i = 3;
         // Emits again whenever either the category state or the favourites table changes.
         this.channels = Utils.readOnly(new CombinedFlow(this.categoryState, items, new CombineLambda(i, null, 0)));

@@ -1,10 +1,11 @@
 package com.android.vending.tv.viewmodels;
 
+import androidx.room.RoomSQLiteQuery;
+
 import io.nn.lpop.BaseViewModel;
 import io.nn.lpop.FavPlaylistDao;
 import io.nn.lpop.PlaylistQueryCallable;
 import io.nn.lpop.QueryLiveData;
-import io.nn.lpop.SqlQuery;
 
 /**
  * Exposes the favourite playlist items, newest first.
@@ -12,6 +13,6 @@ import io.nn.lpop.SqlQuery;
 public final class ViewModelFavPlaylist extends BaseViewModel {
     public final QueryLiveData favorites;
     public ViewModelFavPlaylist(FavPlaylistDao dao) {
-        this.favorites = dao.database.tracker.createLiveData(new String[]{"favplaylist"}, new PlaylistQueryCallable(dao, SqlQuery.acquire(0, "SELECT * FROM favplaylist ORDER BY id DESC"), 1));
+        this.favorites = dao.database.tracker.createLiveData(new String[]{"favplaylist"}, new PlaylistQueryCallable(dao, RoomSQLiteQuery.acquire("SELECT * FROM favplaylist ORDER BY id DESC", 0), 1));
     }
 }

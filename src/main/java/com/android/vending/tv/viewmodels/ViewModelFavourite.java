@@ -2,6 +2,9 @@ package com.android.vending.tv.viewmodels;
 
 import android.content.SharedPreferences;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomSQLiteQuery;
+
 import io.nn.lpop.AssetLoader;
 import io.nn.lpop.BaseViewModel;
 import io.nn.lpop.CombinedFlow;
@@ -14,10 +17,9 @@ import io.nn.lpop.JsonMapper;
 import io.nn.lpop.PlaylistQueryCallable;
 import io.nn.lpop.ReadOnlyFlow;
 import io.nn.lpop.ScopeUtils;
-import io.nn.lpop.SimpleFlow;
-import io.nn.lpop.SqlQuery;
-import io.nn.lpop.TableObserverFlow;
 import io.nn.lpop.Utils;
+
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Merges individual favourite channels with favourite playlists into one flow.
@@ -37,10 +39,10 @@ public final class ViewModelFavourite extends BaseViewModel {
         this.database = room;
         this.gson = gson;
         this.assManager = assManger;
-        SimpleFlow items = dao.observeAll();
+        Flow items = dao.observeAll();
         // Reruns the query whenever the favplaylist table changes. Newest rows come first because
         // of id DESC.
-        SimpleFlow playlists = new SimpleFlow(new TableObserverFlow(room.database, new String[]{"favplaylist"}, new PlaylistQueryCallable(room, SqlQuery.acquire(0, "SELECT * FROM favplaylist ORDER BY id DESC"), 1), null));
+        Flow playlists = CoroutinesRoom.createFlow(room.database, false, new String[]{"favplaylist"}, new PlaylistQueryCallable(room, RoomSQLiteQuery.acquire("SELECT * FROM favplaylist ORDER BY id DESC", 0), 1));
         int i = 3;
         // Emits again when either the favourites or the playlists change.
         this.favourites = Utils.readOnly(new CombinedFlow(items, playlists, new FilterCombineLambda(i, null, 0)));

@@ -2,6 +2,8 @@ package com.android.vending.tv.viewmodels;
 
 import android.content.SharedPreferences;
 
+import androidx.room.RoomSQLiteQuery;
+
 import com.android.vending.tv.models.Channel;
 import com.android.vending.tv.models.LiveEvent;
 
@@ -40,7 +42,6 @@ import io.nn.lpop.QueryLiveData;
 import io.nn.lpop.ReadOnlyFlow;
 import io.nn.lpop.RefreshBlock;
 import io.nn.lpop.RefreshErrorBlock;
-import io.nn.lpop.SqlQuery;
 import io.nn.lpop.Utils;
 
 import java.text.DateFormat;
@@ -84,7 +85,7 @@ public final class ViewModelMain extends BaseViewModel {
         this.filteredChannels = Utils.readOnly(this.filterState);
         this.selectedCategory = Utils.mutableState(LoadingState.INSTANCE);
         // Recounts unread rows every time the notifications table changes.
-        this.notificationCount = dao.database.tracker.createLiveData(new String[]{"notifications"}, new NotificationQuery(dao, SqlQuery.acquire(0, "SELECT COUNT(*) FROM notifications WHERE isViewed = 0"), 1));
+        this.notificationCount = dao.database.tracker.createLiveData(new String[]{"notifications"}, new NotificationQuery(dao, RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM notifications WHERE isViewed = 0", 0), 1));
         this.eventTrigger = new MutableObservableData(IdleState.INSTANCE);
         // Event times must match this pattern, including a zone offset such as +0000.
         this.dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss Z", Locale.getDefault());

@@ -1,5 +1,7 @@
 package com.android.vending.tv.viewmodels;
 
+import androidx.room.RoomSQLiteQuery;
+
 import io.nn.lpop.BaseViewModel;
 import io.nn.lpop.CoroutineLauncher;
 import io.nn.lpop.NotificationDao;
@@ -7,7 +9,6 @@ import io.nn.lpop.NotificationQuery;
 import io.nn.lpop.NotificationsBlock;
 import io.nn.lpop.QueryLiveData;
 import io.nn.lpop.ScopeUtils;
-import io.nn.lpop.SqlQuery;
 import io.nn.lpop.Utils;
 
 /**
@@ -20,7 +21,7 @@ public final class ViewModelNot extends BaseViewModel {
         Utils.checkParam(dao, "dao");
         this.dao = dao;
         // The list updates whenever the notifications table changes.
-        this.notifications = dao.database.tracker.createLiveData(new String[]{"notifications"}, new NotificationQuery(dao, SqlQuery.acquire(0, "SELECT * FROM notifications"), 0));
+        this.notifications = dao.database.tracker.createLiveData(new String[]{"notifications"}, new NotificationQuery(dao, RoomSQLiteQuery.acquire("SELECT * FROM notifications", 0), 0));
         CoroutineLauncher.launch(ScopeUtils.scopeOf(this), null, new NotificationsBlock(this, null), 3);
     }
 }

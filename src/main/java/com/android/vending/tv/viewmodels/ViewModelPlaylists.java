@@ -1,5 +1,7 @@
 package com.android.vending.tv.viewmodels;
 
+import androidx.room.RoomSQLiteQuery;
+
 import com.android.vending.tv.di.MyDatabase_Impl;
 
 import io.nn.lpop.AssetLoader;
@@ -7,7 +9,6 @@ import io.nn.lpop.BaseViewModel;
 import io.nn.lpop.PlaylistsDao;
 import io.nn.lpop.PlaylistsQuery;
 import io.nn.lpop.QueryLiveData;
-import io.nn.lpop.SqlQuery;
 import io.nn.lpop.Utils;
 
 /**
@@ -23,6 +24,6 @@ public final class ViewModelPlaylists extends BaseViewModel {
         this.assManager = assManger;
         // The cast requires dao.database to be a MyDatabase_Impl. The data refreshes on any change
         // to the playlists table.
-        this.playlists = ((MyDatabase_Impl) dao.database).tracker.createLiveData(new String[]{"playlists"}, new PlaylistsQuery(3, dao, SqlQuery.acquire(0, "SELECT * FROM playlists")));
+        this.playlists = ((MyDatabase_Impl) dao.database).tracker.createLiveData(new String[]{"playlists"}, new PlaylistsQuery(3, dao, RoomSQLiteQuery.acquire("SELECT * FROM playlists", 0)));
     }
 }
