@@ -60,19 +60,6 @@ fun decodeString(value: String): String = value
 
 object Utils {
     @JvmStatic
-    fun checkParam(value: Any?, name: String) {
-        if (value == null) throw NullPointerException("Parameter specified as non-null is null: $name")
-    }
-
-    @JvmStatic
-    fun checkValue(value: Any?, expression: String) {
-        if (value == null) throw NullPointerException("$expression must not be null")
-    }
-
-    @JvmStatic
-    fun equal(a: Any?, b: Any?) = a == b
-
-    @JvmStatic
     fun <T> mutableState(value: T) = MutableState(value)
 
     @JvmStatic
@@ -82,53 +69,12 @@ object Utils {
     fun launchTask(viewModel: ViewModel, block: TaskBlock) = viewModel.launchSafe { block.run(this) }
 }
 
-object NullChecks {
-    @JvmStatic
-    fun checkParameter(value: Any?, name: String) = Utils.checkParam(value, name)
-}
-
 object MiscUtils {
-    @JvmStatic
-    fun listOf(items: Array<String>): List<String> = items.toList()
-
-    @JvmStatic
-    fun throwIndexOverflow() {
-        throw ArithmeticException("Index overflow has happened.")
-    }
-
     @JvmStatic
     fun decode(value: String) = decodeString(value)
 
     @JvmStatic
     fun encode(value: String) = value
-}
-
-object IterableUtils {
-    @JvmStatic
-    fun sizeOrDefault(items: Iterable<*>, default: Int) = (items as? Collection<*>)?.size ?: default
-}
-
-object StringUtils {
-    @JvmStatic
-    fun startsWith(text: String, prefix: String, ignoreCase: Boolean) = text.startsWith(prefix, ignoreCase)
-
-    @JvmStatic
-    fun replace(text: String, old: String, new: String) = text.replace(old, new)
-}
-
-object BuilderUtils {
-    @JvmStatic
-    fun appendAll(builder: StringBuilder, vararg parts: String): String = parts.fold(builder, StringBuilder::append).toString()
-}
-
-object ReflectionUtil {
-    @JvmStatic
-    fun <T : Any> kotlinClass(cls: Class<T>) = cls.kotlin
-}
-
-object ScopeUtils {
-    @JvmStatic
-    fun scopeOf(viewModel: ViewModel) = viewModel.viewModelScope
 }
 
 object CoroutineLauncher {

@@ -14,13 +14,11 @@ import com.welnoro.tv.databinding.ExoPlayerViewBinding;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
-import io.nn.lpop.CollectionChecks;
 import io.nn.lpop.ColorResources;
 import io.nn.lpop.ControllerVisibilityCallback;
 import io.nn.lpop.DeviceUtils;
 import io.nn.lpop.GestureTouchListener;
 import io.nn.lpop.IndexedClickListener;
-import io.nn.lpop.NullChecks;
 import io.nn.lpop.PlayerClickListener;
 import io.nn.lpop.PlayerErrorMessageProvider;
 import io.nn.lpop.PlayerGestureListener;
@@ -35,6 +33,9 @@ import io.nn.lpop.ToggleState;
 
 import java.util.Iterator;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Player view with its own control bindings; the fullscreen flag and the lock button's selected
@@ -62,7 +63,7 @@ public final class WelnoroPlayerView extends PlayerView {
         this.controlBinding.nextButton.setVisibility(8);
         setErrorMessageProvider(new PlayerErrorMessageProvider(this));
         Context context2 = getContext();
-        NullChecks.checkValue(context2, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
         // The controller visibility callback is attached only on television devices.
         if (DeviceUtils.isTelevision(context2)) {
             setControllerVisibilityListener(new ControllerVisibilityCallback(this, 8));
@@ -103,13 +104,13 @@ public final class WelnoroPlayerView extends PlayerView {
 
     public final View getDragHandle() {
         View dragHandle = playerBinding.dragHandle;
-        NullChecks.checkValue(dragHandle, "dragHandle");
+        Intrinsics.checkNotNullExpressionValue(dragHandle, "dragHandle");
         return dragHandle;
     }
 
     public final ImageView getResizeHandle() {
         ImageView resizeHandle = playerBinding.resizeHandle;
-        NullChecks.checkValue(resizeHandle, "resizeHandle");
+        Intrinsics.checkNotNullExpressionValue(resizeHandle, "resizeHandle");
         return resizeHandle;
     }
 
@@ -130,12 +131,12 @@ public final class WelnoroPlayerView extends PlayerView {
      */
     public final void showResponse(StreamResponse response) {
         int i = 8;
-        NullChecks.checkParameter(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         if (response instanceof StreamLoading) {
             playerBinding.loadingIndicator.setVisibility(0);
         }
         View retryBtn = playerBinding.retryBtn;
-        NullChecks.checkValue(retryBtn, "retryBtn");
+        Intrinsics.checkNotNullExpressionValue(retryBtn, "retryBtn");
         if (response instanceof StreamError) {
             i = 0;
         }
@@ -167,7 +168,7 @@ public final class WelnoroPlayerView extends PlayerView {
         ChipGroup chipGroup = this.serversChipGroup;
         // Chips are hidden only while the group sits inside serversContainer; if it is placed
         // elsewhere, it stays visible.
-        if (NullChecks.isEqual(chipGroup.getParent(), this.controlBinding.serversContainer) && (this.fullscreen || z)) {
+        if (Intrinsics.areEqual(chipGroup.getParent(), this.controlBinding.serversContainer) && (this.fullscreen || z)) {
             z2 = true;
         }
         chipGroup.setVisibility(z2 ? 8 : 0);
@@ -178,7 +179,7 @@ public final class WelnoroPlayerView extends PlayerView {
     }
 
     public final void setOnRetry(RetryAction retry) {
-        NullChecks.checkParameter(retry, "retry");
+        Intrinsics.checkNotNullParameter(retry, "retry");
         playerBinding.retryBtn.setOnClickListener(new RetryClickListener(retry, 3));
     }
 
@@ -187,8 +188,8 @@ public final class WelnoroPlayerView extends PlayerView {
      * Strings, and selectedServer must hold a non-null Number.
      */
     public final void setServers(List serversList, PlayerRepository playerRepository) {
-        NullChecks.checkParameter(serversList, "serversList");
-        NullChecks.checkParameter(playerRepository, "playerRepository");
+        Intrinsics.checkNotNullParameter(serversList, "serversList");
+        Intrinsics.checkNotNullParameter(playerRepository, "playerRepository");
         this.serversChipGroup.removeAllViews();
         if (serversList.size() <= 1) {
             return;
@@ -222,7 +223,7 @@ public final class WelnoroPlayerView extends PlayerView {
                 this.serversChipGroup.addView(chip, i);
                 i = i2;
             } else {
-                CollectionChecks.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
         }

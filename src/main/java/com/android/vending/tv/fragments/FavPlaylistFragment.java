@@ -22,16 +22,17 @@ import io.nn.lpop.FragmentProducer;
 import io.nn.lpop.Lazies;
 import io.nn.lpop.LazyHolder;
 import io.nn.lpop.LazyValue;
-import io.nn.lpop.NullChecks;
 import io.nn.lpop.ObserverAdapter;
 import io.nn.lpop.OwnerProducer;
-import io.nn.lpop.ReflectionUtil;
 import io.nn.lpop.ScreenUtils;
 import io.nn.lpop.StoreProducer;
 import io.nn.lpop.ViewBindingDelegate;
 import io.nn.lpop.ViewBindings;
 import io.nn.lpop.ViewModelLazies;
 import io.nn.lpop.ViewModelLazy;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public final class FavPlaylistFragment extends BaseFragment {
 
@@ -59,7 +60,7 @@ public final class FavPlaylistFragment extends BaseFragment {
         LazyHolder ownerLazy = Lazies.createLazy(new OwnerProducer(new FragmentProducer(4, this), 1));
         // Only sets up the lazy; the view model is created on the first getValue call, in
         // onActivityCreated.
-        this.viewModel = ViewModelLazies.viewModelLazy(this, ReflectionUtil.kotlinClass(ViewModelFavPlaylist.class), new StoreProducer(ownerLazy, 1), new ExtrasProducer(ownerLazy, 1), new FactoryProducer(this, ownerLazy, 1));
+        this.viewModel = ViewModelLazies.viewModelLazy(this, Reflection.getOrCreateKotlinClass(ViewModelFavPlaylist.class), new StoreProducer(ownerLazy, 1), new ExtrasProducer(ownerLazy, 1), new FactoryProducer(this, ownerLazy, 1));
         this.bindingDelegate = ViewBindings.viewBinding(this, FragmentChannelsNewBinding.class);
         this.adapter = Lazies.createLazyValue(new AdapterFactory(this, 9));
     }
@@ -75,7 +76,7 @@ public final class FavPlaylistFragment extends BaseFragment {
 
     @Override
     public final void onViewCreated(View view) {
-        NullChecks.checkParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // The binding is read through the delegate using the single property reference at index 0.
         FragmentChannelsNewBinding binding = (FragmentChannelsNewBinding) this.bindingDelegate.getValue(this, propertyDelegates[0]);
         binding.errorText.setText(getFormattedString(R.string.empty_error, "Favorites Channels"));

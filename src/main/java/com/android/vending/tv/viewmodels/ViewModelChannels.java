@@ -2,7 +2,6 @@ package com.android.vending.tv.viewmodels;
 
 import io.nn.lpop.AssetLoader;
 import io.nn.lpop.BaseViewModel;
-import io.nn.lpop.BuilderUtils;
 import io.nn.lpop.ChannelsArgs;
 import io.nn.lpop.ChannelsErrorBlock;
 import io.nn.lpop.ChannelsLoadBlock;
@@ -15,12 +14,14 @@ import io.nn.lpop.LoadingState;
 import io.nn.lpop.MutableState;
 import io.nn.lpop.ReadOnlyFlow;
 import io.nn.lpop.SavedStateStore;
-import io.nn.lpop.StringUtils;
 import io.nn.lpop.Utils;
 
 import java.util.Locale;
 
 import kotlinx.coroutines.flow.Flow;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Shows the channels of one category, combined with the stored favourites. The category comes from
@@ -33,9 +34,9 @@ public final class ViewModelChannels extends BaseViewModel {
     public final ReadOnlyFlow channels;
     public final ChannelsArgs category;
     public ViewModelChannels(SavedStateStore savedStateHandle, AssetLoader assManger, FavouriteDao dao) {
-        Utils.checkParam(savedStateHandle, "savedStateHandle");
-        Utils.checkParam(assManger, "assManger");
-        Utils.checkParam(dao, "dao");
+        Intrinsics.checkNotNullParameter(savedStateHandle, "savedStateHandle");
+        Intrinsics.checkNotNullParameter(assManger, "assManger");
+        Intrinsics.checkNotNullParameter(dao, "dao");
         this.assManager = assManger;
         this.dao = dao;
         // Starts as Loading, so observers see a loading state until the asset read finishes.
@@ -65,9 +66,9 @@ public final class ViewModelChannels extends BaseViewModel {
         StringBuilder sb = new StringBuilder("categories/");
         // Locale.ROOT keeps the file name the same on every device locale.
         String lowerCase = this.category.cat.toLowerCase(Locale.ROOT);
-        Utils.checkValue(lowerCase, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         // For example, "Live Sports" becomes "categories/live-sports.txt".
-        String path = BuilderUtils.appendAll(sb, StringUtils.replace(lowerCase, " ", "-"), ".txt");
+        String path = sb.append(StringsKt.replace(lowerCase, " ", "-", false)).append(".txt").toString();
         LaunchedTask task = Utils.launchTask(this, new ChannelsLoadBlock(this, path, null));
         LaunchedTask.onError(task, new ChannelsErrorBlock(this, path, null), 2);
         task.onFinished = new CompletionHandler(this, 2);

@@ -2,6 +2,7 @@ package com.android.vending.tv.viewmodels;
 
 import android.content.SharedPreferences;
 
+import androidx.lifecycle.ViewModelKt;
 import androidx.room.CoroutinesRoom;
 import androidx.room.RoomSQLiteQuery;
 
@@ -16,10 +17,11 @@ import io.nn.lpop.FilterCombineLambda;
 import io.nn.lpop.JsonMapper;
 import io.nn.lpop.PlaylistQueryCallable;
 import io.nn.lpop.ReadOnlyFlow;
-import io.nn.lpop.ScopeUtils;
 import io.nn.lpop.Utils;
 
 import kotlinx.coroutines.flow.Flow;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Merges individual favourite channels with favourite playlists into one flow.
@@ -31,10 +33,10 @@ public final class ViewModelFavourite extends BaseViewModel {
     public final AssetLoader assManager;
     public final ReadOnlyFlow favourites;
     public ViewModelFavourite(FavouriteDao dao, FavPlaylistDao room, AssetLoader assManger, SharedPreferences preferences, JsonMapper gson) {
-        Utils.checkParam(dao, "dao");
-        Utils.checkParam(assManger, "assManger");
-        Utils.checkParam(preferences, "preferences");
-        Utils.checkParam(gson, "gson");
+        Intrinsics.checkNotNullParameter(dao, "dao");
+        Intrinsics.checkNotNullParameter(assManger, "assManger");
+        Intrinsics.checkNotNullParameter(preferences, "preferences");
+        Intrinsics.checkNotNullParameter(gson, "gson");
         this.dao = dao;
         this.database = room;
         this.gson = gson;
@@ -48,7 +50,7 @@ public final class ViewModelFavourite extends BaseViewModel {
         this.favourites = Utils.readOnly(new CombinedFlow(items, playlists, new FilterCombineLambda(i, null, 0)));
         // The update runs by default and is skipped only when "updateFav" is stored as false.
         if (preferences.getBoolean("updateFav", true)) {
-            CoroutineLauncher.launch(ScopeUtils.scopeOf(this), null, new FavouriteUpdateBlock(this, null), i);
+            CoroutineLauncher.launch(ViewModelKt.getViewModelScope(this), null, new FavouriteUpdateBlock(this, null), i);
         }
     }
 }

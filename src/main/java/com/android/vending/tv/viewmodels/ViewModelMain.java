@@ -24,7 +24,6 @@ import io.nn.lpop.FilterCombineBlock;
 import io.nn.lpop.FlowFusion;
 import io.nn.lpop.FusibleDataFlow;
 import io.nn.lpop.IdleState;
-import io.nn.lpop.IterableUtils;
 import io.nn.lpop.JobKeys;
 import io.nn.lpop.JsonMapper;
 import io.nn.lpop.LaunchedTask;
@@ -51,6 +50,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Main screen state: channel list, per-category counts, the unread notification count and the
  * refresh status.
@@ -70,10 +72,10 @@ public final class ViewModelMain extends BaseViewModel {
     public final MutableObservableData eventTrigger;
     public final SimpleDateFormat dateFormat;
     public ViewModelMain(SharedPreferences preferences, AssetLoader assManger, JsonMapper gson, NotificationDao dao) {
-        Utils.checkParam(preferences, "preferences");
-        Utils.checkParam(assManger, "assManger");
-        Utils.checkParam(gson, "gson");
-        Utils.checkParam(dao, "dao");
+        Intrinsics.checkNotNullParameter(preferences, "preferences");
+        Intrinsics.checkNotNullParameter(assManger, "assManger");
+        Intrinsics.checkNotNullParameter(gson, "gson");
+        Intrinsics.checkNotNullParameter(dao, "dao");
         this.preferences = preferences;
         this.assManager = assManger;
         this.gson = gson;
@@ -99,21 +101,21 @@ public final class ViewModelMain extends BaseViewModel {
      * filter passed to isInTimeRange.
      */
     public static final void updateCategoryCounts(ViewModelMain viewModelMain, List list) {
-        Iterable categories = (Iterable) MiscUtils.listOf(new String[]{"All", "Live", "Recent", "Upcoming"});
-        ArrayList arrayList = new ArrayList(IterableUtils.sizeOrDefault(categories, 10));
+        Iterable categories = (Iterable) CollectionsKt.listOf(new String[]{"All", "Live", "Recent", "Upcoming"});
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(categories, 10));
         int i = 0;
         for (Object obj : categories) {
             int i2 = i + 1;
             // This guards against the index wrapping past Integer.MAX_VALUE.
             if (i < 0) {
-                MiscUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             String str = (String) obj;
             int count;
             // "All" counts every channel. The other labels count only channels that carry event
             // info.
-            if (Utils.equal(str, "All")) {
+            if (Intrinsics.areEqual(str, "All")) {
                 count = list.size();
             } else {
                 count = 0;
@@ -241,7 +243,7 @@ public final class ViewModelMain extends BaseViewModel {
     public final void saveNotifications(List list) {
         SharedPreferences.Editor edit = this.preferences.edit();
         String json = this.gson.toJson(list);
-        Utils.checkValue(json, "toJson(...)");
+        Intrinsics.checkNotNullExpressionValue(json, "toJson(...)");
         // The JSON is stored encoded under "nsv". apply() writes asynchronously.
         edit.putString("nsv", MiscUtils.encode(json));
         edit.apply();

@@ -1,5 +1,6 @@
 package com.android.vending.tv.viewmodels;
 
+import androidx.lifecycle.ViewModelKt;
 import androidx.room.RoomSQLiteQuery;
 
 import io.nn.lpop.BaseViewModel;
@@ -8,8 +9,8 @@ import io.nn.lpop.NotificationDao;
 import io.nn.lpop.NotificationQuery;
 import io.nn.lpop.NotificationsBlock;
 import io.nn.lpop.QueryLiveData;
-import io.nn.lpop.ScopeUtils;
-import io.nn.lpop.Utils;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Exposes all notifications and starts the notifications task on creation.
@@ -18,10 +19,10 @@ public final class ViewModelNot extends BaseViewModel {
     public final NotificationDao dao;
     public final QueryLiveData notifications;
     public ViewModelNot(NotificationDao dao) {
-        Utils.checkParam(dao, "dao");
+        Intrinsics.checkNotNullParameter(dao, "dao");
         this.dao = dao;
         // The list updates whenever the notifications table changes.
         this.notifications = dao.database.tracker.createLiveData(new String[]{"notifications"}, new NotificationQuery(dao, RoomSQLiteQuery.acquire("SELECT * FROM notifications", 0), 0));
-        CoroutineLauncher.launch(ScopeUtils.scopeOf(this), null, new NotificationsBlock(this, null), 3);
+        CoroutineLauncher.launch(ViewModelKt.getViewModelScope(this), null, new NotificationsBlock(this, null), 3);
     }
 }

@@ -1,5 +1,7 @@
 package com.android.vending.tv.viewmodels;
 
+import androidx.lifecycle.ViewModelKt;
+
 import io.nn.lpop.AssetLoader;
 import io.nn.lpop.BaseViewModel;
 import io.nn.lpop.CompletionHandler;
@@ -15,14 +17,15 @@ import io.nn.lpop.MutableState;
 import io.nn.lpop.PlaylistArgs;
 import io.nn.lpop.RemotePlaylistBlock;
 import io.nn.lpop.SavedStateStore;
-import io.nn.lpop.ScopeUtils;
-import io.nn.lpop.StringUtils;
 import io.nn.lpop.Utils;
 
 import com.android.vending.tv.models.PlaylistItem;
 
 import java.util.List;
 import java.util.Map;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Loads one playlist, given by its title and path, either remotely or locally.
@@ -39,9 +42,9 @@ public final class ViewModelPlaylist extends BaseViewModel {
     public final MutableState<List<String>> categories;
     public final MutableState<Boolean> searchActive;
     public ViewModelPlaylist(SavedStateStore savedStateHandle, JsonMapper gson, FavPlaylistDao dao, AssetLoader assManger) {
-        Utils.checkParam(savedStateHandle, "savedStateHandle");
-        Utils.checkParam(gson, "gson");
-        Utils.checkParam(assManger, "assManger");
+        Intrinsics.checkNotNullParameter(savedStateHandle, "savedStateHandle");
+        Intrinsics.checkNotNullParameter(gson, "gson");
+        Intrinsics.checkNotNullParameter(assManger, "assManger");
         this.gson = gson;
         this.database = dao;
         this.assManager = assManger;
@@ -81,11 +84,11 @@ public final class ViewModelPlaylist extends BaseViewModel {
         // Reset to Loading before each load so that retries show progress again.
         state.setState(null, loadingState);
         // Remote playlists are fetched, anything else is read locally.
-        if (StringUtils.startsWith(this.playlistArgs.path, "http", false)) {
+        if (StringsKt.startsWith(this.playlistArgs.path, "http", false)) {
             LaunchedTask task = Utils.launchTask(this, new RemotePlaylistBlock(this, null));
             task.onFinished = new CompletionHandler(this, 5);
         } else {
-            CoroutineLauncher.launch(ScopeUtils.scopeOf(this), null, new LocalPlaylistBlock(this, null), 3);
+            CoroutineLauncher.launch(ViewModelKt.getViewModelScope(this), null, new LocalPlaylistBlock(this, null), 3);
         }
     }
 

@@ -9,7 +9,8 @@ import io.nn.lpop.BaseViewModel;
 import io.nn.lpop.PlaylistsDao;
 import io.nn.lpop.PlaylistsQuery;
 import io.nn.lpop.QueryLiveData;
-import io.nn.lpop.Utils;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Exposes every stored playlist as observable data.
@@ -19,7 +20,7 @@ public final class ViewModelPlaylists extends BaseViewModel {
     public final AssetLoader assManager;
     public final QueryLiveData playlists;
     public ViewModelPlaylists(PlaylistsDao dao, AssetLoader assManger) {
-        Utils.checkParam(assManger, "assManger");
+        Intrinsics.checkNotNullParameter(assManger, "assManger");
         this.database = dao;
         this.assManager = assManger;
         // The cast requires dao.database to be a MyDatabase_Impl. The data refreshes on any change

@@ -11,6 +11,8 @@ import io.nn.lpop.Utils;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Searches the favourites using the query text and the selected channel.
  */
@@ -21,7 +23,7 @@ public final class ViewModelSearch extends BaseViewModel {
     public final MutableState selectedChannel;
     public final ReadOnlyFlow results;
     public ViewModelSearch(FavouriteDao dao) {
-        Utils.checkParam(dao, "dao");
+        Intrinsics.checkNotNullParameter(dao, "dao");
         this.dao = dao;
         // Recent searches are kept in memory only, for the lifetime of this view model.
         this.recentSearches = new ArrayList();

@@ -27,6 +27,8 @@ import io.nn.lpop.Utils;
 import java.util.HashMap;
 import java.util.concurrent.Executor;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Fetches and activates remote config before the app continues. fetchState reports progress.
  */
@@ -38,9 +40,9 @@ public final class ViewModelSplash extends BaseViewModel {
     public int retryCount;
     public boolean fetched;
     public ViewModelSplash(SharedPreferences preferences, JsonMapper gson, NotificationDao dao) {
-        Utils.checkParam(preferences, "preferences");
-        Utils.checkParam(gson, "gson");
-        Utils.checkParam(dao, "dao");
+        Intrinsics.checkNotNullParameter(preferences, "preferences");
+        Intrinsics.checkNotNullParameter(gson, "gson");
+        Intrinsics.checkNotNullParameter(dao, "dao");
         this.preferences = preferences;
         this.gson = gson;
         this.dao = dao;
@@ -55,7 +57,7 @@ public final class ViewModelSplash extends BaseViewModel {
     public final void fetchRemoteConfig(boolean z) {
         this.fetchState.setValue(LoadingState.INSTANCE);
         RemoteConfigClient client = ((ConfigComponent) AppRegistry.getInstance().get(ConfigComponent.class)).getDefault();
-        Utils.checkValue(client, "getInstance()");
+        Intrinsics.checkNotNullExpressionValue(client, "getInstance()");
         SharedPreferences sharedPreferences = this.preferences;
         // A pending push request forces a fetch without the minimum interval.
         long j = 43200L;
