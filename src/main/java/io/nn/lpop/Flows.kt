@@ -4,18 +4,12 @@ package io.nn.lpop
 
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.asLiveData
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalForInheritanceCoroutinesApi
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
-import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.EmptyCoroutineContext
 
 class MutableState<T>(value: T) : MutableStateFlow<T> by MutableStateFlow(value) {
     fun setState(expected: Any?, value: T) {
@@ -23,11 +17,7 @@ class MutableState<T>(value: T) : MutableStateFlow<T> by MutableStateFlow(value)
     }
 }
 
-interface DataFlow : Flow<Any?>
-
-interface FusibleDataFlow : DataFlow
-
-open class FlowWrapper(flow: Flow<Any?>) : DataFlow, Flow<Any?> by flow
+open class FlowWrapper(flow: Flow<Any?>) : Flow<Any?> by flow
 
 class ReadOnlyFlow(flow: Flow<Any?>) : FlowWrapper(flow)
 
@@ -36,34 +26,6 @@ class CombinedFlow(first: Flow<Any?>, second: Flow<Any?>, transform: (Any?, Any?
 
 /** Hands each list on as a new copy, so list adapters see every change. */
 class MappedFlow(flow: Flow<Any?>, owner: Any?, index: Int) : FlowWrapper(flow.map { (it as List<*>).toList() })
-
-class ContextFlow(capacity: Int, policy: BufferOverflow, context: CoroutineContext, flow: Flow<Any?>) :
-    FlowWrapper(flow.flowOn(context))
-
-object FlowFusion {
-    @JvmStatic
-    fun fuse(flow: FusibleDataFlow, context: CoroutineContext, capacity: Int, policy: BufferOverflow?, mask: Int): DataFlow =
-        ContextFlow(capacity, policy ?: BufferOverflow.SUSPEND, context, flow)
-}
-
-open class ExecutionContext(context: CoroutineContext) : CoroutineContext by context
-
-object EmptyContext : ExecutionContext(EmptyCoroutineContext)
-
-object DispatcherHolder {
-    @JvmField
-    val background = ExecutionContext(Dispatchers.Default)
-}
-
-object JobKeys {
-    @JvmField
-    val KEY: CoroutineContext.Key<Job> = Job
-}
-
-object OverflowPolicy {
-    @JvmField
-    val SUSPEND = BufferOverflow.SUSPEND
-}
 
 /** A LiveData whose data is NOT_SET until a value is set. */
 open class ObservableData<T> : MediatorLiveData<T>() {

@@ -42,9 +42,8 @@ public final class ViewModelChannels extends BaseViewModel {
         // Starts as Loading, so observers see a loading state until the asset read finishes.
         this.categoryState = Utils.mutableState(LoadingState.INSTANCE);
         Flow items = dao.observeAll();
-        int i = 3;
         // Emits again whenever either the category state or the favourites table changes.
-        this.channels = Utils.readOnly(new CombinedFlow(this.categoryState, items, new CombineLambda(i, null, 0)));
+        this.channels = Utils.readOnly(new CombinedFlow(this.categoryState, items, new CombineLambda(3, null, 0)));
         String cat;
         // A missing "cat" key falls back to "Sports". A key that is present with a null value is
         // rejected rather than defaulted.

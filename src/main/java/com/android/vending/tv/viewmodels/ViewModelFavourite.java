@@ -45,12 +45,11 @@ public final class ViewModelFavourite extends BaseViewModel {
         // Reruns the query whenever the favplaylist table changes. Newest rows come first because
         // of id DESC.
         Flow playlists = CoroutinesRoom.createFlow(room.database, false, new String[]{"favplaylist"}, new PlaylistQueryCallable(room, RoomSQLiteQuery.acquire("SELECT * FROM favplaylist ORDER BY id DESC", 0), 1));
-        int i = 3;
         // Emits again when either the favourites or the playlists change.
-        this.favourites = Utils.readOnly(new CombinedFlow(items, playlists, new FilterCombineLambda(i, null, 0)));
+        this.favourites = Utils.readOnly(new CombinedFlow(items, playlists, new FilterCombineLambda(3, null, 0)));
         // The update runs by default and is skipped only when "updateFav" is stored as false.
         if (preferences.getBoolean("updateFav", true)) {
-            CoroutineLauncher.launch(ViewModelKt.getViewModelScope(this), null, new FavouriteUpdateBlock(this, null), i);
+            CoroutineLauncher.launch(ViewModelKt.getViewModelScope(this), null, new FavouriteUpdateBlock(this, null), 3);
         }
     }
 }

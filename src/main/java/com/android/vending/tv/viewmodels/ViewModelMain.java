@@ -13,18 +13,10 @@ import io.nn.lpop.CategoriesBlock;
 import io.nn.lpop.CategoriesErrorBlock;
 import io.nn.lpop.CombineLambda;
 import io.nn.lpop.CombinedFlow;
-import io.nn.lpop.ContextFlow;
-import io.nn.lpop.DataFlow;
-import io.nn.lpop.DispatcherHolder;
-import io.nn.lpop.EmptyContext;
 import io.nn.lpop.EmptyItems;
 import io.nn.lpop.ErrorState;
-import io.nn.lpop.ExecutionContext;
 import io.nn.lpop.FilterCombineBlock;
-import io.nn.lpop.FlowFusion;
-import io.nn.lpop.FusibleDataFlow;
 import io.nn.lpop.IdleState;
-import io.nn.lpop.JobKeys;
 import io.nn.lpop.JsonMapper;
 import io.nn.lpop.LaunchedTask;
 import io.nn.lpop.LoadingState;
@@ -36,7 +28,6 @@ import io.nn.lpop.MutableState;
 import io.nn.lpop.NotificationDao;
 import io.nn.lpop.NotificationQuery;
 import io.nn.lpop.ObservableData;
-import io.nn.lpop.OverflowPolicy;
 import io.nn.lpop.QueryLiveData;
 import io.nn.lpop.ReadOnlyFlow;
 import io.nn.lpop.RefreshBlock;
@@ -51,7 +42,16 @@ import java.util.List;
 import java.util.Locale;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.internal.ChannelFlowOperatorImpl;
+import kotlinx.coroutines.flow.internal.FusibleFlow;
 
 /**
  * Main screen state: channel list, per-category counts, the unread notification count and the
@@ -101,66 +101,62 @@ public final class ViewModelMain extends BaseViewModel {
      * filter passed to isInTimeRange.
      */
     public static final void updateCategoryCounts(ViewModelMain viewModelMain, List list) {
-        Iterable categories = (Iterable) CollectionsKt.listOf(new String[]{"All", "Live", "Recent", "Upcoming"});
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(categories, 10));
-        int i = 0;
-        for (Object obj : categories) {
-            int i2 = i + 1;
+        List<String> categories = CollectionsKt.listOf(new String[]{"All", "Live", "Recent", "Upcoming"});
+        ArrayList<String> labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(categories, 10));
+        int filter = 0;
+        for (String category : categories) {
+            int nextFilter = filter + 1;
             // This guards against the index wrapping past Integer.MAX_VALUE.
-            if (i < 0) {
+            if (filter < 0) {
                 CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            String str = (String) obj;
             int count;
             // "All" counts every channel. The other labels count only channels that carry event
             // info.
-            if (Intrinsics.areEqual(str, "All")) {
+            if (Intrinsics.areEqual(category, "All")) {
                 count = list.size();
             } else {
                 count = 0;
                 for (Object item : list) {
                     LiveEvent eventInfo = ((Channel) item).getEventInfo();
-                    if (eventInfo != null && viewModelMain.isInTimeRange(eventInfo.getStartTime(), i, eventInfo.getEndTime())) {
+                    if (eventInfo != null && viewModelMain.isInTimeRange(eventInfo.getStartTime(), filter, eventInfo.getEndTime())) {
                         count++;
                     }
                 }
             }
-            arrayList.add(str + " (" + count + ")");
-            i = i2;
+            labels.add(category + " (" + count + ")");
+            filter = nextFilter;
         }
-        MutableState labels = viewModelMain.filterState;
         // The labels replace the filter state wholesale, and the item count is reset to 0
         // afterwards.
-        labels.setState(null, arrayList);
-        Integer num = 0;
-        MutableState counter = viewModelMain.itemCount;
-        counter.setState(null, num);
+        viewModelMain.filterState.setState(null, labels);
+        viewModelMain.itemCount.setState(null, 0);
     }
 
     /** Filter 1 = live now, 2 = already ended, 3 = not started yet. */
-    public final boolean isInTimeRange(String str, int i, String str2) {
+    public final boolean isInTimeRange(String startTime, int filter, String endTime) {
         try {
             DateFormat format = this.dateFormat;
             // An unparseable time throws ParseException, which is rethrown unchecked.
-            Date parse = format.parse(str);
-            Date parse2 = format.parse(str2);
-            boolean z = false;
-            if (parse != null) {
-                if (parse2 != null) {
+            Date start = format.parse(startTime);
+            Date end = format.parse(endTime);
+            boolean upcoming = false;
+            if (start != null) {
+                if (end != null) {
                     long currentTimeMillis = System.currentTimeMillis();
-                    long time = parse.getTime();
-                    long time2 = parse2.getTime();
-                    if (i != 1) {
-                        if (i != 2) {
-                            if (i == 3 && time > currentTimeMillis) {
-                                z = true;
+                    long startMillis = start.getTime();
+                    long endMillis = end.getTime();
+                    if (filter != 1) {
+                        if (filter != 2) {
+                            if (filter == 3 && startMillis > currentTimeMillis) {
+                                upcoming = true;
                             }
-                            return z;
+                            return upcoming;
                         }
-                        return currentTimeMillis > time2;
+                        return currentTimeMillis > endMillis;
                     }
-                    return time <= currentTimeMillis && currentTimeMillis <= time2;
+                    return startMillis <= currentTimeMillis && currentTimeMillis <= endMillis;
                 }
             }
             return false;
@@ -170,9 +166,9 @@ public final class ViewModelMain extends BaseViewModel {
     }
 
     /** Skips while a load is running or has failed, unless forced. */
-    public final void refresh(boolean z) {
+    public final void refresh(boolean force) {
         MutableObservableData trigger = this.eventTrigger;
-        if (!z) {
+        if (!force) {
             Object current = trigger.data;
             Object notSet = ObservableData.NOT_SET;
             // NOT_SET means no value has been posted yet, and it is treated like null.
@@ -198,34 +194,31 @@ public final class ViewModelMain extends BaseViewModel {
      * Combines the category, the channel list and the item count, then maps the result on the
      * background dispatcher.
      */
-    public final DataFlow createFilteredFlow() {
+    public final Flow createFilteredFlow() {
         CombinedFlow combined = new CombinedFlow(this.selectedCategory, this.channelList, new CombineLambda(3, null, 1));
         CombinedFlow filtered = new CombinedFlow(combined, this.itemCount, new FilterCombineBlock(this, null));
-        DataFlow flow = new MappedFlow(filtered, this, 1);
+        Flow flow = new MappedFlow(filtered, this, 1);
         // Moves the flow onto the background dispatcher.
-        ExecutionContext context = DispatcherHolder.background;
+        CoroutineContext context = Dispatchers.getDefault();
         // A context holding a Job is rejected, because the flow cannot be bound to a job.
-        if (context.get(JobKeys.KEY) != null) {
-            String message = "Flow context cannot contain job in it. Had " + context;
-            throw new IllegalArgumentException(message.toString());
+        if (context.get(Job.Key) != null) {
+            throw new IllegalArgumentException("Flow context cannot contain job in it. Had " + context);
         }
         // With an empty context the flow is returned unchanged. Otherwise it is fused when
         // possible, or wrapped with the SUSPEND overflow policy.
-        if (!context.equals(EmptyContext.INSTANCE)) {
-            if (flow instanceof FusibleDataFlow) {
-                flow = FlowFusion.fuse((FusibleDataFlow) flow, context, 0, null, 6);
+        if (!context.equals(EmptyCoroutineContext.INSTANCE)) {
+            if (flow instanceof FusibleFlow) {
+                flow = ((FusibleFlow) flow).fuse(context, kotlinx.coroutines.channels.Channel.OPTIONAL_CHANNEL, BufferOverflow.SUSPEND);
             } else {
-                flow = new ContextFlow(-3, OverflowPolicy.SUSPEND, context, flow);
+                flow = new ChannelFlowOperatorImpl(flow, context, kotlinx.coroutines.channels.Channel.OPTIONAL_CHANNEL, BufferOverflow.SUSPEND);
             }
         }
         return flow;
     }
 
     public final void resetCategory() {
-        LoadingState loading = LoadingState.INSTANCE;
-        MutableState category = this.selectedCategory;
         // Observers see Loading before the category task starts.
-        category.setState(null, loading);
+        this.selectedCategory.setState(null, LoadingState.INSTANCE);
         LaunchedTask task = Utils.launchTask(this, new CategoriesBlock(this, null));
         LaunchedTask.onError(task, new CategoriesErrorBlock(this, null), 3);
         task.onFinished = new MainCompletion(this, 0);

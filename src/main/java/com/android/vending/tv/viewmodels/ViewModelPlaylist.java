@@ -58,18 +58,18 @@ public final class ViewModelPlaylist extends BaseViewModel {
         if (!map.containsKey("title")) {
             throw new IllegalArgumentException("Required argument \"title\" is missing and does not have an android:defaultValue");
         }
-        String str = (String) savedStateHandle.get("title");
-        if (str == null) {
+        String title = (String) savedStateHandle.get("title");
+        if (title == null) {
             throw new IllegalArgumentException("Argument \"title\" is marked as non-null but was passed a null value");
         }
         if (!map.containsKey("path")) {
             throw new IllegalArgumentException("Required argument \"path\" is missing and does not have an android:defaultValue");
         }
-        String str2 = (String) savedStateHandle.get("path");
-        if (str2 == null) {
+        String path = (String) savedStateHandle.get("path");
+        if (path == null) {
             throw new IllegalArgumentException("Argument \"path\" is marked as non-null but was passed a null value");
         }
-        this.playlistArgs = new PlaylistArgs(str, str2);
+        this.playlistArgs = new PlaylistArgs(title, path);
         this.loading = Utils.mutableState(LoadingState.INSTANCE);
         // The group titles of the loaded channels; search starts closed.
         this.categories = Utils.mutableState((List<String>) (List) EmptyItems.INSTANCE);
@@ -79,10 +79,8 @@ public final class ViewModelPlaylist extends BaseViewModel {
     }
 
     public final void loadPlaylist() {
-        LoadingState loadingState = LoadingState.INSTANCE;
-        MutableState state = this.loading;
         // Reset to Loading before each load so that retries show progress again.
-        state.setState(null, loadingState);
+        this.loading.setState(null, LoadingState.INSTANCE);
         // Remote playlists are fetched, anything else is read locally.
         if (StringsKt.startsWith(this.playlistArgs.path, "http", false)) {
             LaunchedTask task = Utils.launchTask(this, new RemotePlaylistBlock(this, null));
