@@ -48,7 +48,7 @@ class CategoriesErrorBlock(private val vm: ViewModelMain, continuation: Any?) : 
 }
 
 /** Ends the Loading state of the task's screen state, unless the task set another. */
-open class CompletionHandler(private val vm: BaseViewModel, private val index: Int) : () -> Unit {
+class CompletionHandler(private val vm: BaseViewModel, private val index: Int) : () -> Unit {
     override fun invoke() {
         val state: Any = when (vm) {
             is ViewModelMain -> if (index == 1) vm.eventTrigger else vm.selectedCategory
@@ -59,8 +59,6 @@ open class CompletionHandler(private val vm: BaseViewModel, private val index: I
         if (state is ObservableData<*> && state.data === LoadingState) (state as ObservableData<Any?>).value = IdleState
     }
 }
-
-class MainCompletion(vm: BaseViewModel, index: Int) : CompletionHandler(vm, index)
 
 class ChannelsLoadBlock(private val vm: ViewModelChannels, private val path: String, continuation: Any?) : TaskBlock() {
     override suspend fun run(scope: CoroutineScope) {

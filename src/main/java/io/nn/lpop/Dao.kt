@@ -48,8 +48,6 @@ class PlaylistQueryCallable(private val dao: FavPlaylistDao, private val query: 
     }
 }
 
-typealias DaoQueryCallable = PlaylistQueryCallable
-
 /** The favourites table: one row per favourite channel, its formats as JSON. */
 class FavouriteDao(@JvmField val database: MyDatabase) {
     fun observeAll() = CoroutinesRoom.createFlow(database, false, arrayOf("favourites"), Callable { all() })

@@ -43,8 +43,6 @@ open class ObservableData<T> : MediatorLiveData<T>() {
     }
 }
 
-typealias ObservableValue<T> = ObservableData<T>
-
 class MutableObservableData(value: Any?) : ObservableData<Any?>() {
     init {
         setValue(value)

@@ -72,5 +72,3 @@ class AssetLoader(private val context: Context, private val gson: Gson) {
 
     fun <T> readJson(path: String, type: Type): T = gson.fromJson(read(path), type)
 }
-
-typealias AssetsManager = AssetLoader

@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
@@ -35,7 +34,6 @@ import com.welnoro.tv.databinding.FragmentChannelsNewBinding
 import com.welnoro.tv.databinding.ItemChannelBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlin.reflect.KClass
 
 abstract class BaseViewModel : ViewModel()
 
@@ -137,15 +135,9 @@ class BaseListAdapter(private val onClick: (Any) -> Unit, private val onLongClic
     }
 }
 
-typealias PlaylistAdapter = BaseListAdapter
-
 class ObserverAdapter(arity: Int, private val callback: (Any?) -> Unit) : Observer<Any?> {
     override fun onChanged(value: Any?) = callback(value)
 }
-
-interface DelegatedProperty
-
-class ClassPropertyReference(owner: Class<*>, signature: String) : DelegatedProperty
 
 /** Binds the layout's root view once, with the binding class's static bind(View). */
 class ViewBindingDelegate<T>(private val cls: Class<T>, private val root: () -> View) {
@@ -171,31 +163,6 @@ class ViewBindingDelegate<T>(private val cls: Class<T>, private val root: () -> 
 object ViewBindings {
     @JvmStatic
     fun <T> viewBinding(fragment: Fragment, cls: Class<T>) = ViewBindingDelegate(cls) { fragment.requireView() }
-}
-
-interface LazyHolder<T> : Lazy<T>
-
-class LazyValue<T>(initializer: () -> T) : LazyHolder<T>, Lazy<T> by lazy(initializer)
-
-object Lazies {
-    @JvmStatic
-    fun <T> createLazyValue(initializer: () -> T) = LazyValue(initializer)
-
-    @JvmStatic
-    fun <T> createLazy(initializer: () -> T) = createLazyValue(initializer)
-}
-
-class ViewModelLazy<VM : ViewModel>(lazy: Lazy<VM>) : Lazy<VM> by lazy
-
-object ViewModelLazies {
-    @JvmStatic
-    fun <VM : ViewModel> viewModelLazy(
-        fragment: Fragment,
-        cls: KClass<VM>,
-        store: StoreProducer,
-        extras: ExtrasProducer,
-        factory: FactoryProducer,
-    ) = ViewModelLazy(fragment.createViewModelLazy(cls, store, extras, factory))
 }
 
 class FragmentProducer(arity: Int, private val fragment: Fragment) : () -> Fragment {

@@ -83,15 +83,11 @@ object CoroutineLauncher {
         scope.launch(context ?: EmptyCoroutineContext) { block.run(this) }
 }
 
-typealias Coroutines = CoroutineLauncher
-
 /** Columns of a grid that fit the screen: one per 180 dp, at least two. */
 object ScreenUtils {
     @JvmStatic
     fun spanCount(context: Context): Int = maxOf(2, context.resources.configuration.screenWidthDp / 180)
 }
-
-typealias GridUtils = ScreenUtils
 
 interface LayoutBinding {
     val root: View

@@ -249,13 +249,13 @@ class MainActivity : AppCompatActivity(R.layout.activity_main) {
          */
         fun getFormValues(binding: InputLyBinding): List<String?> {
             val playListName = binding.playlistName.text.toString()
-            val header1 = binding.header.text?.toString()?.takeIf { it.isNotEmpty() }
+            val header = binding.header.text?.toString()?.takeIf { it.isNotEmpty() }
             val userAgent = binding.userAgent.text?.toString()?.takeIf { it.isNotEmpty() }
             val referrer = binding.referrer.text?.toString()?.takeIf { it.isNotEmpty() }
             val userPin = binding.userPin.text?.toString()
             val isEpg = binding.epg.isChecked.toString()
 
-            return listOf(playListName, header1, userAgent, referrer, userPin, isEpg)
+            return listOf(playListName, header, userAgent, referrer, userPin, isEpg)
         }
 
         fun openPlayer(

@@ -16,17 +16,16 @@ import io.nn.lpop.ActivityLazyInitializer
 import io.nn.lpop.BaseActivity
 import io.nn.lpop.CategoryTabListener
 import io.nn.lpop.CombinedFlow
-import io.nn.lpop.Coroutines
-import io.nn.lpop.DaoQueryCallable
+import io.nn.lpop.CoroutineLauncher
 import io.nn.lpop.Extensions
-import io.nn.lpop.GridUtils
-import io.nn.lpop.ObservableValue
+import io.nn.lpop.ObservableData
 import io.nn.lpop.ObserverAdapter
-import io.nn.lpop.PlaylistAdapter
 import io.nn.lpop.PlaylistCallbacks
 import io.nn.lpop.PlaylistClickListener
 import io.nn.lpop.PlaylistCombiner
 import io.nn.lpop.PlaylistMenuListener
+import io.nn.lpop.PlaylistQueryCallable
+import io.nn.lpop.ScreenUtils
 import io.nn.lpop.SearchCombiner
 import io.nn.lpop.SearchExpandListener
 import io.nn.lpop.SearchQueryListener
@@ -71,8 +70,8 @@ class PlaylistActivity : BaseActivity(R.layout.activity_playlist, 2) {
         binding.tabLayout.addOnTabSelectedListener(CategoryTabListener(this, 0))
 
         binding.recyclerView.run {
-            layoutManager = GridLayoutManager(this@PlaylistActivity, GridUtils.spanCount(this@PlaylistActivity))
-            adapter = this@PlaylistActivity.adapter as PlaylistAdapter
+            layoutManager = GridLayoutManager(this@PlaylistActivity, ScreenUtils.spanCount(this@PlaylistActivity))
+            adapter = this@PlaylistActivity.adapter
         }
 
         Extensions.toLiveData(viewModel.categories).observe(
@@ -89,7 +88,7 @@ class PlaylistActivity : BaseActivity(R.layout.activity_playlist, 2) {
         // whenever that table changes.
         val query = RoomSQLiteQuery.acquire("SELECT * FROM favplaylist ORDER BY id DESC", 0)
         val tables = arrayOf("favplaylist")
-        val callable = DaoQueryCallable(dao, query, 1)
+        val callable = PlaylistQueryCallable(dao, query, 1)
         val database: MyDatabase = dao.database
         val favorites = CoroutinesRoom.createFlow(database, false, tables, callable)
         // Each stage joins the previous result with one more source, so a change in channels,
@@ -100,7 +99,7 @@ class PlaylistActivity : BaseActivity(R.layout.activity_playlist, 2) {
         Extensions.toLiveData(CombinedFlow(withCategory, playlist.searchQuery, PlaylistCombiner(3, null)))
             .observe(this, ObserverAdapter(3, PlaylistCallbacks(this, 2)))
 
-        Coroutines.launch(activityScope(), null, PlaylistCallbacks(this, 3), 3)
+        CoroutineLauncher.launch(activityScope(), null, PlaylistCallbacks(this, 3), 3)
     }
 
     private fun handleBackPress() {
@@ -130,7 +129,7 @@ class PlaylistActivity : BaseActivity(R.layout.activity_playlist, 2) {
             } else {
                 val data = Extensions.toLiveData(viewModel.categories).data
                 // A LiveData with no value yet counts as zero categories, which hides the tabs.
-                val categories = (if (data === ObservableValue.NOT_SET) null else data) as List<*>?
+                val categories = (if (data === ObservableData.NOT_SET) null else data) as List<*>?
                 (categories?.size ?: 0) > 1
             }
             visibility =

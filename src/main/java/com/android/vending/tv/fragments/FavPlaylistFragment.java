@@ -3,6 +3,7 @@ package com.android.vending.tv.fragments;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,41 +15,38 @@ import io.nn.lpop.AdapterFactory;
 import io.nn.lpop.BaseFragment;
 import io.nn.lpop.BaseListAdapter;
 import io.nn.lpop.ChannelsObserver;
-import io.nn.lpop.ClassPropertyReference;
-import io.nn.lpop.DelegatedProperty;
 import io.nn.lpop.ExtrasProducer;
 import io.nn.lpop.FactoryProducer;
 import io.nn.lpop.FragmentProducer;
-import io.nn.lpop.Lazies;
-import io.nn.lpop.LazyHolder;
-import io.nn.lpop.LazyValue;
 import io.nn.lpop.ObserverAdapter;
 import io.nn.lpop.OwnerProducer;
 import io.nn.lpop.ScreenUtils;
 import io.nn.lpop.StoreProducer;
 import io.nn.lpop.ViewBindingDelegate;
 import io.nn.lpop.ViewBindings;
-import io.nn.lpop.ViewModelLazies;
-import io.nn.lpop.ViewModelLazy;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 public final class FavPlaylistFragment extends BaseFragment {
 
     // Property references used by the binding delegate.
-    public static final DelegatedProperty[] propertyDelegates;
+    public static final KProperty[] propertyDelegates;
 
-    public final ViewModelLazy viewModel;
+    public final Lazy viewModel;
 
     public final ViewBindingDelegate bindingDelegate;
 
-    public final LazyValue adapter;
+    public final Lazy adapter;
 
     static {
-        DelegatedProperty[] properties = new DelegatedProperty[1];
-        ClassPropertyReference reference = new ClassPropertyReference(FavPlaylistFragment.class,
-                "getBinding()Lcom/welnoro/tv/databinding/FragmentChannelsNewBinding;");
+        KProperty[] properties = new KProperty[1];
+        PropertyReference1Impl reference = new PropertyReference1Impl(FavPlaylistFragment.class, "binding",
+                "getBinding()Lcom/welnoro/tv/databinding/FragmentChannelsNewBinding;", 0);
         properties[0] = reference;
         propertyDelegates = properties;
     }
@@ -57,12 +55,12 @@ public final class FavPlaylistFragment extends BaseFragment {
         super(R.layout.fragment_channels_new, 1);
         // This one owner lazy feeds the store producer, the extras producer and the factory, so
         // all three resolve against the same owner.
-        LazyHolder ownerLazy = Lazies.createLazy(new OwnerProducer(new FragmentProducer(4, this), 1));
+        Lazy ownerLazy = LazyKt.lazy(new OwnerProducer(new FragmentProducer(4, this), 1));
         // Only sets up the lazy; the view model is created on the first getValue call, in
         // onActivityCreated.
-        this.viewModel = ViewModelLazies.viewModelLazy(this, Reflection.getOrCreateKotlinClass(ViewModelFavPlaylist.class), new StoreProducer(ownerLazy, 1), new ExtrasProducer(ownerLazy, 1), new FactoryProducer(this, ownerLazy, 1));
+        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ViewModelFavPlaylist.class), new StoreProducer(ownerLazy, 1), new ExtrasProducer(ownerLazy, 1), new FactoryProducer(this, ownerLazy, 1));
         this.bindingDelegate = ViewBindings.viewBinding(this, FragmentChannelsNewBinding.class);
-        this.adapter = Lazies.createLazyValue(new AdapterFactory(this, 9));
+        this.adapter = LazyKt.lazy(new AdapterFactory(this, 9));
     }
 
     @Override

@@ -13,6 +13,7 @@ import io.nn.lpop.CategoriesBlock;
 import io.nn.lpop.CategoriesErrorBlock;
 import io.nn.lpop.CombineLambda;
 import io.nn.lpop.CombinedFlow;
+import io.nn.lpop.CompletionHandler;
 import io.nn.lpop.EmptyItems;
 import io.nn.lpop.ErrorState;
 import io.nn.lpop.FilterCombineBlock;
@@ -20,7 +21,6 @@ import io.nn.lpop.IdleState;
 import io.nn.lpop.JsonMapper;
 import io.nn.lpop.LaunchedTask;
 import io.nn.lpop.LoadingState;
-import io.nn.lpop.MainCompletion;
 import io.nn.lpop.MappedFlow;
 import io.nn.lpop.MiscUtils;
 import io.nn.lpop.MutableObservableData;
@@ -187,7 +187,7 @@ public final class ViewModelMain extends BaseViewModel {
         trigger.setValue(LoadingState.INSTANCE);
         LaunchedTask task = Utils.launchTask(this, new RefreshBlock(this, null));
         LaunchedTask.onError(task, new RefreshErrorBlock(this, null), 2);
-        task.onFinished = new MainCompletion(this, 1);
+        task.onFinished = new CompletionHandler(this, 1);
     }
 
     /**
@@ -221,7 +221,7 @@ public final class ViewModelMain extends BaseViewModel {
         this.selectedCategory.setState(null, LoadingState.INSTANCE);
         LaunchedTask task = Utils.launchTask(this, new CategoriesBlock(this, null));
         LaunchedTask.onError(task, new CategoriesErrorBlock(this, null), 3);
-        task.onFinished = new MainCompletion(this, 0);
+        task.onFinished = new CompletionHandler(this, 0);
     }
 
     /**

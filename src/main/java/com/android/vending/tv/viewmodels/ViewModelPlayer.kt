@@ -10,7 +10,7 @@ import com.android.vending.tv.models.PlaylistPlayerItem
 import com.android.vending.tv.models.StreamUrl
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import io.nn.lpop.AssetsManager
+import io.nn.lpop.AssetLoader
 import io.nn.lpop.ErrorEvent
 import io.nn.lpop.LiveEvent
 import io.nn.lpop.LoadingEvent
@@ -27,7 +27,7 @@ import java.net.URL
 
 class ViewModelPlayer(
     private val savedStateHandle: SavedStateHandle,
-    private val assManger: AssetsManager,
+    private val assManger: AssetLoader,
     private val preferences: SharedPreferences,
     private val gson: Gson,
 ) : ViewModel() {
