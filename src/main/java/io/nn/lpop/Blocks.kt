@@ -27,7 +27,7 @@ class RefreshBlock(private val vm: ViewModelMain, continuation: Any?) : TaskBloc
     override suspend fun run(scope: CoroutineScope) {
         val text = withContext(Dispatchers.IO) { URL(vm.getServerUrl("events")).readText() }
         val events: Data<List<Channel>> = vm.gson.fromJson(text, object : TypeToken<Data<List<Channel>>>() {}.type)
-        vm.channelList.setState(null, events.data.toList())
+        vm.channelList.value = events.data.toList()
         ViewModelMain.updateCategoryCounts(vm, events.data)
     }
 }
@@ -39,12 +39,14 @@ class RefreshErrorBlock(private val vm: ViewModelMain, continuation: Any?) : (Th
 class CategoriesBlock(private val vm: ViewModelMain, continuation: Any?) : TaskBlock() {
     override suspend fun run(scope: CoroutineScope) {
         val type = object : TypeToken<List<EventCat>>() {}.type
-        vm.selectedCategory.setState(null, withContext(Dispatchers.IO) { vm.assManager.readJson<List<EventCat>>("categories.json", type) })
+        vm.selectedCategory.value = withContext(Dispatchers.IO) { vm.assManager.readJson<List<EventCat>>("categories.json", type) }
     }
 }
 
 class CategoriesErrorBlock(private val vm: ViewModelMain, continuation: Any?) : (Throwable) -> Unit {
-    override fun invoke(e: Throwable) = vm.selectedCategory.setState(null, ErrorState(e))
+    override fun invoke(e: Throwable) {
+        vm.selectedCategory.value = ErrorState(e)
+    }
 }
 
 /** Ends the Loading state of the task's screen state, unless the task set another. */
@@ -62,12 +64,14 @@ class CompletionHandler(private val vm: BaseViewModel, private val index: Int) :
 
 class ChannelsLoadBlock(private val vm: ViewModelChannels, private val path: String, continuation: Any?) : TaskBlock() {
     override suspend fun run(scope: CoroutineScope) {
-        vm.categoryState.setState(null, withContext(Dispatchers.IO) { vm.assManager.readJson<List<Channel>>(path, channelList) })
+        vm.categoryState.value = withContext(Dispatchers.IO) { vm.assManager.readJson<List<Channel>>(path, channelList) }
     }
 }
 
 class ChannelsErrorBlock(private val vm: ViewModelChannels, path: String, continuation: Any?) : (Throwable) -> Unit {
-    override fun invoke(e: Throwable) = vm.categoryState.setState(null, ErrorState(e))
+    override fun invoke(e: Throwable) {
+        vm.categoryState.value = ErrorState(e)
+    }
 }
 
 /** Replaces each stored favourite with its current entry in its category's asset. */
@@ -136,13 +140,13 @@ class LocalPlaylistBlock(private val vm: ViewModelPlaylist, continuation: Any?) 
 private suspend fun loadPlaylist(vm: ViewModelPlaylist, read: () -> String) {
     try {
         val items = withContext(Dispatchers.IO) { vm.extractChannels(read()) }
-        vm.selectedChannel.setState(null, items)
-        vm.categories.setState(null, items.mapNotNull { it.group }.distinct())
-        vm.loading.setState(null, IdleState)
+        vm.channels.value = items
+        vm.categories.value = items.mapNotNull { it.group }.distinct()
+        vm.loading.value = IdleState
     } catch (e: CancellationException) {
         throw e
     } catch (e: Exception) {
-        vm.loading.setState(null, ErrorState(e))
+        vm.loading.value = ErrorState(e)
     }
 }
 

@@ -29,7 +29,7 @@ class ActivityLazyInitializer(private val activity: PlaylistActivity, arity: Int
                     .putExtra("api", "").putExtra("related", ViewModelFactory.gson.toJson(related))
             )
         }, { item ->
-            val dao = activity.viewModel.database
+            val dao = activity.viewModel.favoritePlaylistDao
             activity.lifecycleScope.launch(Dispatchers.IO) { dao.toggle(item as PlaylistItem) }
         })
         return adapter
@@ -76,7 +76,9 @@ class PlaylistMenuListener(private val activity: PlaylistActivity) :
 }
 
 class CategoryTabListener(private val activity: PlaylistActivity, index: Int) : TabLayout.OnTabSelectedListener {
-    override fun onTabSelected(tab: TabLayout.Tab) = activity.viewModel.filter.setState(null, tab.text.toString())
+    override fun onTabSelected(tab: TabLayout.Tab) {
+        activity.viewModel.selectedCategory.value = tab.text.toString()
+    }
 
     override fun onTabUnselected(tab: TabLayout.Tab) = Unit
 
@@ -100,7 +102,7 @@ class SearchQueryListener(private val activity: PlaylistActivity, index: Int) : 
     override fun onQueryTextSubmit(query: String?) = onQueryTextChange(query)
 
     override fun onQueryTextChange(text: String?): Boolean {
-        activity.viewModel.searchQuery.setState(null, text.orEmpty())
+        activity.viewModel.searchQuery.value = text.orEmpty()
         return true
     }
 }

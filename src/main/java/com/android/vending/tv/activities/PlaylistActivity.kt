@@ -46,7 +46,6 @@ class PlaylistActivity : BaseActivity(R.layout.activity_playlist, 2) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-
         binding.toolbar.setNavigationOnClickListener {
             handleBackPress()
         }
@@ -83,7 +82,7 @@ class PlaylistActivity : BaseActivity(R.layout.activity_playlist, 2) {
         // Favourite playlists from the database, combined with the channels, search state,
         // selected category and search query.
         val playlist = viewModel
-        val dao = playlist.database
+        val dao = playlist.favoritePlaylistDao
         // Newest favourites come first; listing the favplaylist table lets the flow emit again
         // whenever that table changes.
         val query = RoomSQLiteQuery.acquire("SELECT * FROM favplaylist ORDER BY id DESC", 0)
@@ -93,9 +92,9 @@ class PlaylistActivity : BaseActivity(R.layout.activity_playlist, 2) {
         val favorites = CoroutinesRoom.createFlow(database, false, tables, callable)
         // Each stage joins the previous result with one more source, so a change in channels,
         // favourites, search state, category or query re-runs the chain.
-        val withChannels = CombinedFlow(playlist.selectedChannel, favorites, PlaylistCombiner(1, null))
+        val withChannels = CombinedFlow(playlist.channels, favorites, PlaylistCombiner(1, null))
         val withSearch = CombinedFlow(withChannels, playlist.searchActive, SearchCombiner(null))
-        val withCategory = CombinedFlow(withSearch, playlist.filter, PlaylistCombiner(2, null))
+        val withCategory = CombinedFlow(withSearch, playlist.selectedCategory, PlaylistCombiner(2, null))
         Extensions.toLiveData(CombinedFlow(withCategory, playlist.searchQuery, PlaylistCombiner(3, null)))
             .observe(this, ObserverAdapter(3, PlaylistCallbacks(this, 2)))
 

@@ -59,7 +59,9 @@ class HomeFragment : BaseFragment(R.layout.fragment_home, 0) {
         binding.swipeRefresh.setOnRefreshListener { viewModel.refresh(true) }
         content.actionButton.setOnClickListener { viewModel.refresh(true) }
         binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(tab: TabLayout.Tab) = viewModel.itemCount.setState(null, tab.position)
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                viewModel.itemCount.value = tab.position
+            }
 
             override fun onTabUnselected(tab: TabLayout.Tab) = Unit
 

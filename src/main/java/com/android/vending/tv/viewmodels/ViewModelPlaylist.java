@@ -32,11 +32,11 @@ import kotlin.text.StringsKt;
  */
 public final class ViewModelPlaylist extends BaseViewModel {
     public final JsonMapper gson;
-    public final FavPlaylistDao database;
+    public final FavPlaylistDao favoritePlaylistDao;
     public final AssetLoader assManager;
     public final MutableState searchQuery;
-    public final MutableState selectedChannel;
-    public final MutableState filter;
+    public final MutableState channels;
+    public final MutableState selectedCategory;
     public final PlaylistArgs playlistArgs;
     public final MutableState loading;
     public final MutableState<List<String>> categories;
@@ -46,12 +46,12 @@ public final class ViewModelPlaylist extends BaseViewModel {
         Intrinsics.checkNotNullParameter(gson, "gson");
         Intrinsics.checkNotNullParameter(assManger, "assManger");
         this.gson = gson;
-        this.database = dao;
+        this.favoritePlaylistDao = dao;
         this.assManager = assManger;
-        // The search starts empty, with the "All" filter and no channel selected.
+        // The search starts empty, with the "All" category and no channels loaded.
         this.searchQuery = Utils.mutableState("");
-        this.selectedChannel = Utils.mutableState(EmptyItems.INSTANCE);
-        this.filter = Utils.mutableState("All");
+        this.channels = Utils.mutableState(EmptyItems.INSTANCE);
+        this.selectedCategory = Utils.mutableState("All");
         Map map = savedStateHandle.values;
         // Both arguments are required and have no default. A missing key and a null value fail
         // with different messages.
