@@ -1,6 +1,7 @@
 package app.blaze.sportzfy.activities;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.View;
@@ -58,9 +59,8 @@ public final class WelnoroPlayerView extends PlayerView {
         this.controlBinding = ExoPlayerControlViewBinding.bind(this);
         ChipGroup chipGroup = controlBinding.serversExo;
         this.serversChipGroup = chipGroup;
-        // 8 is View.GONE and 0 is View.VISIBLE throughout this class.
-        this.controlBinding.prevButton.setVisibility(8);
-        this.controlBinding.nextButton.setVisibility(8);
+        this.controlBinding.prevButton.setVisibility(View.GONE);
+        this.controlBinding.nextButton.setVisibility(View.GONE);
         setErrorMessageProvider(new PlayerErrorMessageProvider(this));
         Context context2 = getContext();
         Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
@@ -89,10 +89,10 @@ public final class WelnoroPlayerView extends PlayerView {
         ImageButton imageButton = controlBinding.aspectRatioButton;
         int i = z ? 2131230892 : 2131231019;
         imageButton.setImageResource(i);
-        controlBinding.fillScreenButton.setVisibility(!z ? 0 : 8);
+        controlBinding.fillScreenButton.setVisibility(!z ? View.VISIBLE : View.GONE);
         // The drag and resize handles are only shown in fullscreen mode
-        getResizeHandle().setVisibility(z ? 0 : 8);
-        getDragHandle().setVisibility(z ? 0 : 8);
+        getResizeHandle().setVisibility(z ? View.VISIBLE : View.GONE);
+        getDragHandle().setVisibility(z ? View.VISIBLE : View.GONE);
         // Reapplies the current lock state so lock-dependent visibility reflects the new
         // fullscreen value.
         setLock(this.controlBinding.lockButton.isSelected());
@@ -130,21 +130,21 @@ public final class WelnoroPlayerView extends PlayerView {
      * loading indicator is shown on StreamLoading and hidden on StreamError.
      */
     public final void showResponse(StreamResponse response) {
-        int i = 8;
+        int retryVisibility = View.GONE;
         Intrinsics.checkNotNullParameter(response, "response");
         if (response instanceof StreamLoading) {
-            playerBinding.loadingIndicator.setVisibility(0);
+            playerBinding.loadingIndicator.setVisibility(View.VISIBLE);
         }
         View retryBtn = playerBinding.retryBtn;
         Intrinsics.checkNotNullExpressionValue(retryBtn, "retryBtn");
         if (response instanceof StreamError) {
-            i = 0;
+            retryVisibility = View.VISIBLE;
         }
-        retryBtn.setVisibility(i);
+        retryBtn.setVisibility(retryVisibility);
         if (response instanceof StreamError) {
             StreamError error = (StreamError) response;
-            playerBinding.loadingIndicator.setVisibility(8);
-            playerBinding.errorText.setVisibility(0);
+            playerBinding.loadingIndicator.setVisibility(View.GONE);
+            playerBinding.errorText.setVisibility(View.VISIBLE);
             playerBinding.errorText.setText(2132017235);
         }
     }
@@ -157,25 +157,25 @@ public final class WelnoroPlayerView extends PlayerView {
         // The aspect ratio button's visibility changes only once a click listener is attached; an
         // unwired button keeps its current visibility.
         if (this.controlBinding.aspectRatioButton.hasOnClickListeners()) {
-            this.controlBinding.aspectRatioButton.setVisibility(!z ? 0 : 8);
+            this.controlBinding.aspectRatioButton.setVisibility(!z ? View.VISIBLE : View.GONE);
         }
         ImageButton imageButton = this.controlBinding.primaryActionButton;
         boolean z2 = false;
-        imageButton.setVisibility((this.fullscreen || z) ? 8 : 0);
+        imageButton.setVisibility((this.fullscreen || z) ? View.GONE : View.VISIBLE);
         ImageButton imageButton2 = this.controlBinding.secondaryActionButton;
-        imageButton2.setVisibility((this.fullscreen || z) ? 8 : 0);
-        this.controlBinding.expandButton.setVisibility(!z ? 0 : 8);
+        imageButton2.setVisibility((this.fullscreen || z) ? View.GONE : View.VISIBLE);
+        this.controlBinding.expandButton.setVisibility(!z ? View.VISIBLE : View.GONE);
         ChipGroup chipGroup = this.serversChipGroup;
         // Chips are hidden only while the group sits inside serversContainer; if it is placed
         // elsewhere, it stays visible.
         if (Intrinsics.areEqual(chipGroup.getParent(), this.controlBinding.serversContainer) && (this.fullscreen || z)) {
             z2 = true;
         }
-        chipGroup.setVisibility(z2 ? 8 : 0);
-        this.controlBinding.fullscreenButton.setVisibility(!z ? 0 : 8);
-        this.controlBinding.topControls.setVisibility(!z ? 0 : 8);
+        chipGroup.setVisibility(z2 ? View.GONE : View.VISIBLE);
+        this.controlBinding.fullscreenButton.setVisibility(!z ? View.VISIBLE : View.GONE);
+        this.controlBinding.topControls.setVisibility(!z ? View.VISIBLE : View.GONE);
         ImageButton imageButton3 = this.controlBinding.bottomControls;
-        imageButton3.setVisibility(z ? 8 : 0);
+        imageButton3.setVisibility(z ? View.GONE : View.VISIBLE);
     }
 
     public final void setOnRetry(RetryAction retry) {
@@ -205,7 +205,7 @@ public final class WelnoroPlayerView extends PlayerView {
                 String str = (String) next;
                 Chip chip = new Chip(getContext(), null);
                 chip.setChipBackgroundColorResource(2131099698);
-                chip.setTextColor(-1);
+                chip.setTextColor(Color.WHITE);
                 chip.setChipStrokeWidth(chip.getResources().getDimension(2131165294));
                 chip.setChipStrokeColor(ColorResources.getStateList(chip.getContext(), 2131099699));
                 // The chip id equals the list index; the selected server is matched and reported
