@@ -18,10 +18,10 @@ import io.nn.lpop.Utils;
 
 import java.util.Locale;
 
-import kotlinx.coroutines.flow.Flow;
-
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Shows the channels of one category, combined with the stored favourites. The category comes from

@@ -19,9 +19,9 @@ import io.nn.lpop.PlaylistQueryCallable;
 import io.nn.lpop.ReadOnlyFlow;
 import io.nn.lpop.Utils;
 
-import kotlinx.coroutines.flow.Flow;
-
 import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Merges individual favourite channels with favourite playlists into one flow.
