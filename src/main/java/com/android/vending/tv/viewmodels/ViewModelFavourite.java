@@ -28,23 +28,23 @@ import kotlinx.coroutines.flow.Flow;
  */
 public final class ViewModelFavourite extends BaseViewModel {
     public final FavouriteDao dao;
-    public final FavPlaylistDao database;
+    public final FavPlaylistDao favoritePlaylistDao;
     public final JsonMapper gson;
     public final AssetLoader assManager;
     public final ReadOnlyFlow favourites;
-    public ViewModelFavourite(FavouriteDao dao, FavPlaylistDao room, AssetLoader assManger, SharedPreferences preferences, JsonMapper gson) {
+    public ViewModelFavourite(FavouriteDao dao, FavPlaylistDao favoritePlaylistDao, AssetLoader assManger, SharedPreferences preferences, JsonMapper gson) {
         Intrinsics.checkNotNullParameter(dao, "dao");
         Intrinsics.checkNotNullParameter(assManger, "assManger");
         Intrinsics.checkNotNullParameter(preferences, "preferences");
         Intrinsics.checkNotNullParameter(gson, "gson");
         this.dao = dao;
-        this.database = room;
+        this.favoritePlaylistDao = favoritePlaylistDao;
         this.gson = gson;
         this.assManager = assManger;
         Flow items = dao.observeAll();
         // Reruns the query whenever the favplaylist table changes. Newest rows come first because
         // of id DESC.
-        Flow playlists = CoroutinesRoom.createFlow(room.database, false, new String[]{"favplaylist"}, new PlaylistQueryCallable(room, RoomSQLiteQuery.acquire("SELECT * FROM favplaylist ORDER BY id DESC", 0), 1));
+        Flow playlists = CoroutinesRoom.createFlow(favoritePlaylistDao.database, false, new String[]{"favplaylist"}, new PlaylistQueryCallable(favoritePlaylistDao, RoomSQLiteQuery.acquire("SELECT * FROM favplaylist ORDER BY id DESC", 0), 1));
         // Emits again when either the favourites or the playlists change.
         this.favourites = Utils.readOnly(new CombinedFlow(items, playlists, new FilterCombineLambda(3, null, 0)));
         // The update runs by default and is skipped only when "updateFav" is stored as false.
